@@ -43,13 +43,15 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class JobTestBase {
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "123456";
+    /** The backend's port; Constant.URL must point at it (-Dobmerchant.url). */
+    public static final int PORT = Integer.getInteger("obmerchant.port", 18089);
 
     protected MerchantServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server = new MerchantServer(18089);
+        server = new MerchantServer(PORT);
         server.start();
     }
 
@@ -118,7 +120,7 @@ public abstract class JobTestBase {
     /** Calls the backend directly, as another device would. */
     protected JSONObject call(String address, String query) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18089/" + address + "?" + query).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + address + "?" + query).openConnection();
             try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
                 return JSON.parseObject(s.next());
             }
