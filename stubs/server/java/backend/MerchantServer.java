@@ -730,7 +730,7 @@ public class MerchantServer {
             if (city(pro) == null || city(cityId) == null || (area != -1 && city(area) == null)) throw new Fail("请选择城市");
             int cat = r.num("initValueFx.datavalue", "请选择分类");
             if (category(cat) == null) throw new Fail("请选择分类");
-            String begin = r.p("shopBeginTime"), end = r.has("ShopEndTime") ? r.p("ShopEndTime") : r.p("shopEndTime");
+            String begin = r.p("shopBeginTime"), end = r.p("shopEndTime");
             if (begin == null || end == null || !begin.matches("\\d\\d:\\d\\d") || !end.matches("\\d\\d:\\d\\d")) throw new Fail("请选择营业时间");
             shop.put("provinceId", pro);
             shop.put("cityId", cityId);

@@ -397,7 +397,8 @@ public class InitActivity extends BaseActivity {
                     // before this point leaves the old version and the next launch requests the
                     // data again.
                     SPUtil.saveData(InitActivity.this, SPUtil.INITDATA_VERSION, server_version);
-                    refreshToken();
+                    redayUpdate = false;
+                    getInitData();
                 }
 
                 @Override

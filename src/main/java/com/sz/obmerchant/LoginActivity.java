@@ -67,7 +67,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void login() {
-        isParamsLegal();
         // isParamsLegal also refreshes str_phone and str_password from the fields, and the request
         // below uses those values.
         if (isParamsLegal()) {

@@ -283,11 +283,10 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onFailure(String error) {
                 LogUtil.e("times " + times);
-                // The budget is checked before it is decremented. Starting at 3, a server that
-                // keeps failing gets 4 requests before times reaches -1.
-                if (times > 0)
+                // The budget is counted down before each retry, so a failure reported at once (no
+                // network) also stops: starting at 3, a request that keeps failing is made 4 times.
+                if (times-- > 0)
                     getcityData();
-                times--;
             }
         });
     }

@@ -171,14 +171,7 @@ public class MerchantIntroductionActivity extends BaseActivity implements View.O
 			{
 				dialog_time_picker.dismiss();
 				tv_open_hour_info.setText(begin_time + "-" + end_time);
-				if (!(begin_time.equals(mMerchantModel.getShopBeginTime())) || !(end_time.equals(mMerchantModel
-						.getShopEndTime())))
-				{
-					// Item 0 is the "save" text added in initTitle. It starts hidden and is only
-					// shown once a field differs from the loaded merchant. This handler never
-					// hides it again.
-					mTitle.getItemRightConfig(0).setVisibility(View.VISIBLE);
-				}
+				showSaveIfChanged();
 			}
 		});
 		begin_view.setOnSelectListener(new SDWheelView.onSelectListener()
@@ -228,17 +221,9 @@ public class MerchantIntroductionActivity extends BaseActivity implements View.O
 			{
 				tv_category_info.setText(category_list.get(index));
 				// A value of -1 means the category is unchanged, and updateMerchantInfo then sends
-				// the loaded value. Choosing the loaded category again hides "save" even if other
-				// fields were edited.
+				// the loaded value.
 				category_value = list.get(index).getValue();
-				if (list.get(index).getValue() != mMerchantModel.getMerchantChannelDatavalue())
-				{
-					mTitle.getItemRightConfig(0).setVisibility(View.VISIBLE);
-				}
-				else
-				{
-					mTitle.getItemRightConfig(0).setVisibility(View.GONE);
-				}
+				showSaveIfChanged();
 				dialog_menu.dismiss();
 			}
 
@@ -300,6 +285,22 @@ public class MerchantIntroductionActivity extends BaseActivity implements View.O
 
 			}
 		});
+	}
+
+	/**
+	 * Item 0 of the title is "save": shown while any field differs from the loaded merchant,
+	 * hidden otherwise.
+	 */
+	private void showSaveIfChanged()
+	{
+		MerchantModel m = mMerchantModel;
+		boolean changed = !tv_signature_info.getText().toString().equals(m.getSignature())
+				|| !tv_contact_info.getText().toString().equals(m.getContactPhone())
+				|| !tv_detail_address_info.getText().toString().equals(m.getDetailedAddress())
+				|| !tv_open_hour_info.getText().toString().equals(m.getShopBeginTime() + "-" + m.getShopEndTime())
+				|| !tv_address_info.getText().toString().equals(m.getProvinceCityName() + "-" + m.getCityName() + "-" + m.getAreaCityName())
+				|| !tv_category_info.getText().toString().equals(m.getMerchantChannelDataname());
+		mTitle.getItemRightConfig(0).setVisibility(changed ? View.VISIBLE : View.GONE);
 	}
 
 	private void initQRDialog()
@@ -374,7 +375,7 @@ public class MerchantIntroductionActivity extends BaseActivity implements View.O
 			model.put("areaCity.id", region_id);
 		}
 		model.put("shopBeginTime", begin_time);
-		model.put("ShopEndTime", end_time);
+		model.put("shopEndTime", end_time);
 		model.put("merchantShopInformation.phone", tv_contact_info.getText().toString().trim());
 		model.put("signature", tv_signature_info.getText().toString().trim());
 		model.put("initValueFx.initKey.datakey", SPUtil.CATEGORY);
@@ -451,13 +452,7 @@ public class MerchantIntroductionActivity extends BaseActivity implements View.O
 					city = city11;
 					pro_id = proid;
 					city_id = cityid;
-					// This only turns "save" on. Picking the original address again leaves it
-					// visible.
-					if (!pro.equals(mMerchantModel.getProvinceCityName()) || !city.equals(mMerchantModel.getCityName())
-							|| !region.equals(mMerchantModel.getAreaCityName()))
-					{
-						mTitle.getItemRightConfig(0).setVisibility(View.VISIBLE);
-					}
+					showSaveIfChanged();
 				}
 			});
 			obAddressDialog.showCenter();
@@ -496,8 +491,7 @@ public class MerchantIntroductionActivity extends BaseActivity implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// A null result leaves the field and the "save" state untouched. Each result compares only
-		// its own field with the loaded merchant when deciding whether to show or hide "save".
+		// A null result leaves the field and the "save" state untouched.
 		if (data != null)
 		{
 			String info = data.getStringExtra("info");
@@ -505,39 +499,16 @@ public class MerchantIntroductionActivity extends BaseActivity implements View.O
 			switch (requestCode)
 			{
 				case 200:
-				if (mMerchantModel.getSignature().equals(info))
-				{
-					mTitle.getItemRightConfig(0).setVisibility(View.GONE);
-				}
-				else
-				{
-					mTitle.getItemRightConfig(0).setVisibility(View.VISIBLE);
-				}
 				tv_signature_info.setText(info);
 				break;
 				case 300:
-				if (mMerchantModel.getContactPhone().toString().equals(info))
-				{
-					mTitle.getItemRightConfig(0).setVisibility(View.GONE);
-				}
-				else
-				{
-					mTitle.getItemRightConfig(0).setVisibility(View.VISIBLE);
-				}
 				tv_contact_info.setText(info);
 				break;
 				case 400:
-				if (mMerchantModel.getDetailedAddress().equals(info))
-				{
-					mTitle.getItemRightConfig(0).setVisibility(View.GONE);
-				}
-				else
-				{
-					mTitle.getItemRightConfig(0).setVisibility(View.VISIBLE);
-				}
 				tv_detail_address_info.setText(info);
 				break;
 			}
+			showSaveIfChanged();
 		}
 	}
 }

@@ -132,8 +132,7 @@ public class MyUserActivity extends BaseActivity {
                 } else {
                     holder.setImageResource(R.id.myuser_xrec_iv_icon, R.drawable.icon_default_avatar);
                 }
-                // Level sets how many stars show, from 0 to 3. Cases 1 and 2 only hide the higher
-                // stars and leave the lower ones as they were. Other values change nothing.
+                // Level sets how many stars show, from 0 to 3. Other values change nothing.
                 switch (count) {
                     case 0:
                         start3.setVisibility(View.GONE);
@@ -143,9 +142,12 @@ public class MyUserActivity extends BaseActivity {
                     case 1:
                         start3.setVisibility(View.GONE);
                         start2.setVisibility(View.GONE);
+                        start1.setVisibility(View.VISIBLE);
                         break;
                     case 2:
                         start3.setVisibility(View.GONE);
+                        start2.setVisibility(View.VISIBLE);
+                        start1.setVisibility(View.VISIBLE);
                         break;
                     case 3:
                         start3.setVisibility(View.VISIBLE);

@@ -203,6 +203,9 @@ public class WithDrawActivity extends BaseActivity {
     }
 
     private boolean checkData() {
+        // The minimum and the multiple-of-100 rule are those of the checked type, as the hint shows.
+        String merchant_payment_withdrawal_money = rb_fr.isChecked() ? recommend_money : this.merchant_payment_withdrawal_money;
+        String merchant_payment_withdrawal_money_integer = rb_fr.isChecked() ? recommend_money_integer : this.merchant_payment_withdrawal_money_integer;
         // An empty or whitespace-only amount stops here, before any parsing. Later steps assume
         // the field parses as a number.
         if (StringUtil.isNull(et_withdraw_num.getText().toString().trim())) {

@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // onStarted, reads it.
         mFileName = System.currentTimeMillis() + ".apk";
         // target为下载文件的存储路径
-        final String target = FileUtil.getCacheDir(mFileName).getAbsolutePath();
+        final String target = new File(FileUtil.getCacheDir("apk"), mFileName).getAbsolutePath();
         LogUtil.e(" 176 target" + target + "  updateModel.getPath()=" + updateModel
                 .getPath());
         RequestParams params = new RequestParams(updateModel.getPath());

@@ -127,7 +127,7 @@ public class OrderFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         curIndex = order_list.indexOf(orderModel);
-                        dialog.showCenter();
+                        showDeleteDialog();
                     }
                 });
             }
@@ -230,6 +230,7 @@ public class OrderFragment extends BaseFragment {
                 LogUtil.i(JsonUtil.object2Json(model));
                 PageOrderModel pageOrderModel = JsonUtil.json2Object(model.getReturnData(), PageOrderModel.class);
                 List<OrderModel> tempList = pageOrderModel.getData();
+                order_list = tempList;
                 if (mAdapter == null) {
                     initRecyclerView();
                 } else {
@@ -274,6 +275,23 @@ public class OrderFragment extends BaseFragment {
         });
     }
 
+
+    /**
+     * 对话框：提示是否删除订单
+     */
+    private void showDeleteDialog() {
+        dialog = new OBDialogConfirm(getContext());
+        dialog.setTitle("提示");
+        dialog.setTextContent("确定删除该订单吗？");
+        dialog.showCenter();
+        dialog.mTvConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                deleteOrderById(curIndex);
+                dialog.dismiss();
+            }
+        });
+    }
 
     /**
      * 删除订单

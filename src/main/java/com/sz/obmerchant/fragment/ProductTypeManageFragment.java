@@ -152,6 +152,20 @@ public class ProductTypeManageFragment extends BaseFragment {
     }
 
     private void deleteProductType(ProductTypeModel item) {
+        RequestModel requestModel = new RequestModel(Constant.deleteProductType);
+        requestModel.put("id", item.getId());
+        MerchantManager.deleteProductType(requestModel, new ResponseListener() {
+            @Override
+            public void onSuccess(BaseModel resp) {
+                initData();
+                OBEventManager.post(EnumEventTag.UPDATE_PRODUCTTYPE_LIST.ordinal());
+            }
+
+            @Override
+            public void onFailure(String result) {
+
+            }
+        });
     }
 
 

@@ -101,6 +101,16 @@ public class MerchantManager {
     }
 
     /**
+     * 商品管理 删除商品分类
+     *
+     * @param requestModel
+     * @param responseListener
+     */
+    public static void deleteProductType(RequestModel requestModel, ResponseListener responseListener) {
+        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+    }
+
+    /**
      * 扫描商品码时上传照片  生成虚拟码
      *
      * @param requestModel
