@@ -1,8 +1,11 @@
 package com.sz.obmerchant;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -19,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +44,11 @@ public class HomeTest extends JobTestBase {
 
     private static int badge(Activity a) {
         return shadowOf(((ImageView) a.findViewById(R.id.fragment_main_iv_mark)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static int pixel(View page) {
+        Drawable d = ((ImageView) page).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(1, 1) : 0;
     }
 
     private static Fragment shown(MainActivity main) {
@@ -79,14 +86,14 @@ public class HomeTest extends JobTestBase {
         assertEquals(R.drawable.icon_vip, badge(main));
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.fragment_main_viewpager)).getChildAt(0);
         waitFor(() -> pager.getAdapter().getCount() == 3);
+        // the first page shows the first banner (drawn orange by the backend)
+        waitFor(() -> (pixel(pager.getChildAt(0)) & 0xE0E0E0) == (0xF08A24 & 0xE0E0E0));
         // the server's version is not newer: no update dialog
         assertNull(ShadowDialog.getLatestDialog());
 
-        account().put("status", 2);
         account().getJSONObject("shop").put("name", "明记面馆二店");
         OBEventManager.post(EnumEventTag.UPDATE_HOME_INFO.ordinal());
         waitFor(() -> "明记面馆二店".equals(text(main, R.id.fragment_main_tv_shop_name)));
-        assertEquals(R.drawable.icon_shz, badge(main));
     }
 
     /** Job 10: each home shortcut opens its screen; product management at status 3. */

@@ -227,8 +227,10 @@ public class MerchantTest extends JobTestBase {
         click(intro, R.id.act_merchant_indroduction_qr_code);
         Activity qr = follow(intro, com.sz.obmerchant.function.QrcodeActivity.class);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        ImageView code = qr.findViewById(R.id.my_qrcode_icon);
-        waitFor(() -> shadowOf(code.getDrawable()).getCreatedFromResId() != R.drawable.icon_default_qrcode);
+        // The served pictures, not the square 192 px placeholder: the share head is 640x320.
+        ImageView ad = qr.findViewById(R.id.my_qrcode_iv_ad), code = qr.findViewById(R.id.my_qrcode_icon);
+        waitFor(() -> ad.getDrawable() != null && ad.getDrawable().getIntrinsicWidth() == 2 * ad.getDrawable().getIntrinsicHeight()
+                && code.getDrawable().getIntrinsicWidth() != 192);
         int[] buttons = {R.id.activity_my_qrcode_iv_wxfrient, R.id.activity_my_qrcode_iv_wxmoments, R.id.activity_my_qrcode_iv_qqfrient, R.id.activity_my_qrcode_iv_sms};
         String[] platforms = {"WEIXIN", "WEIXIN_CIRCLE", "QQ", "SMS"};
         for (int i = 0; i < 4; i++) {

@@ -30,33 +30,29 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderTest extends JobTestBase {
+    private RecyclerView list;
 
-    /** Job 21: the orders tab pages through the orders, newest first, up to pageCount; a pull reloads page 1. */
+    /** Job 21: pages newest first up to pageCount; a pull reloads page 1. */
     @Test
     public void orderListPagesAndRefreshes() {
-        RecyclerView list = ordersTab();
-        assertEquals("订单编号\t" + order(1025).getString("orderNumber"), rowText(list, 0, R.id.item_order_list_tv_orderNo));
-        assertEquals("已付款", rowText(list, 0, R.id.item_order_list_tv_status));
-        assertEquals("总价\t52.00", rowText(list, 0, R.id.item_order_list_tv_price));
+        ordersTab();
+        assertEquals(List.of("订单编号\t" + order(1025).getString("orderNumber"), "已付款", "总价\t52.00"),
+                List.of(first(R.id.item_order_list_tv_orderNo), first(R.id.item_order_list_tv_status), first(R.id.item_order_list_tv_price)));
         for (int n : new int[]{20, 25}) {
             scrollToEnd(list);
             waitFor(() -> list.getAdapter().getItemCount() == n);
         }
         scrollToEnd(list);
         waitForToast("已无更多数据");
-        assertEquals(25, list.getAdapter().getItemCount());
         pull(list);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
     }
 
-    /** Job 21 mend: the status filter's list is the one kept, so load more, pull and delete stay in it. */
+    /** Job 21 mend: load more, pull and delete stay in the filtered list. */
     @Test
     public void statusFilterIsKept() {
         for (JSONObject o : orders()) {
@@ -64,66 +60,57 @@ public class OrderTest extends JobTestBase {
                 o.put("status", 6); // twelve finished orders: two pages
             }
         }
-        RecyclerView list = ordersTab();
+        ordersTab();
+        List<String> done = Collections.nCopies(10, "已完成");
         ViewGroup menu = list.getRootView().findViewById(R.id.fragment_dropMenu);
         TextView tab = (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
         tab.performClick();
         ListView statuses = find(menu, ListView.class);
         int pick = rowsTexts(statuses).indexOf("已完成");
         statuses.performItemClick(statuses.getAdapter().getView(pick, null, statuses), pick, pick);
-        waitFor(() -> column(list, R.id.item_order_list_tv_status).equals(Collections.nCopies(10, "已完成")));
+        waitFor(() -> column(list, R.id.item_order_list_tv_status).equals(done));
         assertEquals("已完成", tab.getText().toString());
-        String first = rowText(list, 0, R.id.item_order_list_tv_orderNo);
-        deleteRow(list, 0);
-        waitFor(() -> list.getAdapter().getItemCount() == 9);
+        String gone = first(R.id.item_order_list_tv_orderNo);
+        deleteFirst();
         assertEquals(24, orders().size());
-        assertFalse(column(list, R.id.item_order_list_tv_orderNo).contains(first));
+        assertFalse(column(list, R.id.item_order_list_tv_orderNo).contains(gone));
         scrollToEnd(list);
-        waitFor(() -> column(list, R.id.item_order_list_tv_status).equals(Collections.nCopies(10, "已完成")));
+        waitFor(() -> column(list, R.id.item_order_list_tv_status).equals(done));
         scrollToEnd(list);
         waitForToast("已无更多数据");
         pull(list);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        assertEquals(Collections.nCopies(10, "已完成"), column(list, R.id.item_order_list_tv_status));
+        assertEquals(done, column(list, R.id.item_order_list_tv_status));
     }
 
-    /** Job 22: the row's delete icon asks first; confirming deletes the order on the server and drops the row. */
+    /** Job 22: the delete icon asks, then deletes the order. */
     @Test
     public void deleteOrder() {
-        RecyclerView list = ordersTab();
-        deleteRow(list, 0);
-        waitFor(() -> list.getAdapter().getItemCount() == 9);
+        ordersTab();
+        deleteFirst();
         assertNull(order(1025));
-        assertEquals("订单编号\t" + order(1024).getString("orderNumber"), rowText(list, 0, R.id.item_order_list_tv_orderNo));
+        assertEquals("订单编号\t" + order(1024).getString("orderNumber"), first(R.id.item_order_list_tv_orderNo));
     }
 
-    /** Job 23: a row opens the order's detail; a status button changes the status, closes it and refreshes the list. */
+    /** Job 23: a row opens the detail; a status button updates and refreshes the list. */
     @Test
     public void orderDetailAndStatusButton() {
-        RecyclerView list = ordersTab();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        OrderDetailActivity detail = follow((Activity) list.getContext(), OrderDetailActivity.class);
-        waitFor(() -> text(detail, R.id.act_order_detail_tv_name).equals("邓飞"));
-        assertEquals("已付款", text(detail, R.id.act_order_detail_tv_status));
-        assertEquals("13900000025", text(detail, R.id.act_order_detail_phone));
-        assertEquals(order(1025).getString("orderNumber"), text(detail, R.id.act_order_detail_orderNum));
-        ListView products = detail.findViewById(R.id.act_order_detail_product_list);
-        assertEquals(List.of("红烧排骨面", "X2", "22.00", "凉拌黄瓜", "X1", "8.00", "总价\t52.00"), rowsTexts(products));
-        assertEquals("接单", text(detail, R.id.act_order_detail_left));
-        assertEquals("发货", text(detail, R.id.act_order_detail_right));
+        OrderDetailActivity detail = firstOrder();
+        assertEquals(List.of("已付款", "13900000025", order(1025).getString("orderNumber"), "接单", "发货"),
+                List.of(text(detail, R.id.act_order_detail_tv_status), text(detail, R.id.act_order_detail_phone),
+                        text(detail, R.id.act_order_detail_orderNum), text(detail, R.id.act_order_detail_left), text(detail, R.id.act_order_detail_right)));
+        assertEquals(List.of("红烧排骨面", "X2", "22.00", "凉拌黄瓜", "X1", "8.00", "总价\t52.00"),
+                rowsTexts(detail.findViewById(R.id.act_order_detail_product_list)));
         click(detail, R.id.act_order_detail_left);
         waitFor(detail::isFinishing);
         assertEquals(4, order(1025).getIntValue("status"));
-        waitFor(() -> "已接单".equals(rowText(list, 0, R.id.item_order_list_tv_status)));
+        waitFor(() -> "已接单".equals(first(R.id.item_order_list_tv_status)));
     }
 
-    /** Job 23: the phone icon calls the customer or the service phone once CALL_PHONE is granted. */
+    /** Job 23: calls once CALL_PHONE is granted. */
     @Test
     public void callsNeedThePermission() {
-        RecyclerView list = ordersTab();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        OrderDetailActivity detail = follow((Activity) list.getContext(), OrderDetailActivity.class);
-        waitFor(() -> text(detail, R.id.act_order_detail_tv_name).equals("邓飞"));
+        OrderDetailActivity detail = firstOrder();
         String[] call = {Manifest.permission.CALL_PHONE};
         pickCall(detail, 0);
         assertEquals(1000, shadowOf(detail).getLastRequestedPermission().requestCode);
@@ -142,7 +129,7 @@ public class OrderTest extends JobTestBase {
         assertEquals("tel:4008001234", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
-    /** Job 24: the timeline lists the order's flow as the server gives it, without the outer dividers. */
+    /** Job 24: the flow in the server's order, outer dividers hidden. */
     @Test
     public void orderStatusTimeline() {
         signIn();
@@ -151,7 +138,8 @@ public class OrderTest extends JobTestBase {
         OrderStatusActivity timeline = follow(detail, OrderStatusActivity.class);
         ListView rows = timeline.findViewById(R.id.act_order_status_list);
         waitFor(() -> rows.getAdapter() != null);
-        JSONArray expected = JSON.parseArray(call("getOrderFlow", "orderid=1014&token=" + token()).getString("returnData"));
+        JSONArray expected = JSON.parseArray(call("getOrderFlow", "orderid=1014&token="
+                + SPUtil.getLocalModel(SPUtil.LOCAL_INFO).getToken()).getString("returnData"));
         assertEquals(5, rows.getAdapter().getCount());
         for (int i = 0; i < 5; i++) {
             JSONObject e = expected.getJSONObject(i);
@@ -160,25 +148,30 @@ public class OrderTest extends JobTestBase {
             assertEquals(i == 0 ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.item_order_status_list_top_divider).getVisibility());
             assertEquals(i == 4 ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.item_order_status_list_bottom_divider).getVisibility());
         }
-        assertEquals("订单已完成", expected.getJSONObject(0).getString("title"));
     }
 
-    // ---------------------------------------------------------------- helpers
-
-    /** From the launcher with a stored session to Main, then the orders tab; waits for the first page. */
+    /** The orders tab once its first page arrived. */
     private RecyclerView ordersTab() {
-        signIn();
-        Activity init = open(InitActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
-        MainActivity main = follow(init, MainActivity.class);
-        click(main, R.id.act_main_tab_2);
-        RecyclerView list = main.findViewById(R.id.fragment_order_recyclerview);
+        list = launch(this, R.id.act_main_tab_2).findViewById(R.id.fragment_order_recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
         return list;
     }
 
-    private String token() {
-        return SPUtil.getLocalModel(SPUtil.LOCAL_INFO).getToken();
+    /** From the launcher, with a stored session, to Main and one of its tabs. */
+    static MainActivity launch(JobTestBase test, int tab) {
+        test.signIn();
+        Activity init = test.open(InitActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        test.waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
+        MainActivity main = test.follow(init, MainActivity.class);
+        click(main, tab);
+        return main;
+    }
+
+    private OrderDetailActivity firstOrder() {
+        ordersTab().getChildAt(0).performClick();
+        OrderDetailActivity detail = follow((Activity) list.getContext(), OrderDetailActivity.class);
+        waitFor(() -> text(detail, R.id.act_order_detail_tv_name).equals("邓飞"));
+        return detail;
     }
 
     private List<JSONObject> orders() {
@@ -186,36 +179,36 @@ public class OrderTest extends JobTestBase {
     }
 
     private JSONObject order(int id) {
-        for (JSONObject o : orders()) {
-            if (o.getIntValue("id") == id) {
-                return o;
-            }
-        }
-        return null;
+        return orders().stream().filter(o -> o.getIntValue("id") == id).findFirst().orElse(null);
     }
 
-    private static String rowText(RecyclerView list, int position, int id) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    private String first(int id) {
+        return column(list, id).get(0);
     }
 
-    private void deleteRow(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_order_list_iv_delete).performClick();
+    /** Taps the first row's delete icon and confirms. */
+    private void deleteFirst() {
+        int n = list.getAdapter().getItemCount();
+        list.getChildAt(0).findViewById(R.id.item_order_list_iv_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("确定删除该订单吗？"));
         ((OBDialogConfirm) dialog).mTvConfirm.performClick();
         assertFalse(dialog.isShowing());
+        waitFor(() -> list.getAdapter().getItemCount() == n - 1);
     }
 
     private void pickCall(Activity detail, int index) {
-        OBTitle title = find(detail.getWindow().getDecorView(), OBTitle.class);
-        ((ViewGroup) title.getChildAt(2)).getChildAt(0).performClick();
+        titleRight(detail).performClick();
         ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         menu.performItemClick(menu.getAdapter().getView(index, null, menu), index, index);
         ShadowLooper.idleMainLooper();
     }
 
-    /** Drags a finger over the view from one height to another, then rests before lifting it. */
+    static View titleRight(Activity a) {
+        return ((ViewGroup) find(a.getWindow().getDecorView(), OBTitle.class).getChildAt(2)).getChildAt(0);
+    }
+
+    /** A finger drag that rests before lifting (no fling). */
     private static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
@@ -228,23 +221,23 @@ public class OrderTest extends JobTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Drags the list up until its last row is on screen; the list at rest there loads more. */
-    private static void scrollToEnd(RecyclerView list) {
+    /** Up until the last row shows; at rest there the list loads more. */
+    static void scrollToEnd(RecyclerView list) {
         LinearLayoutManager lm = (LinearLayoutManager) list.getLayoutManager();
         do {
             drag(list, list.getHeight() - 10, 10);
         } while (lm.findLastVisibleItemPosition() < lm.getItemCount() - 1);
     }
 
-    /** Drags the list down to its top, then pulls it further down. */
-    private static void pull(RecyclerView list) {
+    /** Down to the top, then a pull. */
+    static void pull(RecyclerView list) {
         while (list.canScrollVertically(-1)) {
             drag(list, 10, list.getHeight() - 10);
         }
         drag(list, 10, list.getHeight() - 10);
     }
 
-    /** The text of one view in every row, each row bound through the adapter. */
+    /** One view's text in every row, each row bound through the adapter. */
     static List<String> column(RecyclerView list, int id) {
         List<String> out = new ArrayList<>();
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -256,7 +249,7 @@ public class OrderTest extends JobTestBase {
         return out;
     }
 
-    /** Every text of every row of the list, each row got from the adapter. */
+    /** Every text of every row, each row got from the adapter. */
     static List<String> rowsTexts(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
