@@ -949,14 +949,14 @@ public class MerchantServer {
             return out;
         });
         on("addProductType", r -> {
-            String name = r.has("Name") ? r.p("Name").trim() : r.need("name", "请输入分类名称");
+            String name = r.need("Name", "请输入分类名称");
             checkName(r.m.getJSONArray("productTypes"), name, -1, "分类");
             r.m.getJSONArray("productTypes").add(obj("id", nextId(), "name", name));
             r.detail = "添加成功";
             return null;
         });
         on("updateProductTypeName", r -> {
-            JSONObject t = byId(r.m.getJSONArray("productTypes"), r.has("Id") ? r.num("Id", "分类不存在") : r.num("id", "分类不存在"));
+            JSONObject t = byId(r.m.getJSONArray("productTypes"), r.num("Id", "分类不存在"));
             if (t == null) throw new Fail("分类不存在");
             String name = r.need("name", "请输入分类名称");
             checkName(r.m.getJSONArray("productTypes"), name, t.getIntValue("id"), "分类");

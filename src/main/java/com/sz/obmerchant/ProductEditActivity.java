@@ -798,7 +798,11 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
         model.put("id", mModel.getId());
         model.put("name", et_product_name.getEditableText().toString().trim());
         // The category shown (the product's own, or the one picked) is the one sent.
-        for (ProductTypeModel t : type_list) if (t.getName().equals(tv_type.getText().toString())) selectedTypeModel = t;
+        for (ProductTypeModel t : type_list) {
+            if (t.getName().equals(tv_type.getText().toString())) {
+                selectedTypeModel = t;
+            }
+        }
         model.put("commodityType.id", selectedTypeModel.getId());
         model.put("commodityPrice", et_product_price.getText().toString());
         model.put("commodityInfo", et_product_des.getText().toString());

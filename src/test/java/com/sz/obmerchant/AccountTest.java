@@ -27,9 +27,7 @@ public class AccountTest extends JobTestBase {
 
     /** The launcher on a fresh install: stores the init data and opens the login screen. */
     private LoginActivity launch() {
-        InitActivity init = open(InitActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
-        return follow(init, LoginActivity.class);
+        return follow(launcher(), LoginActivity.class);
     }
 
     private void waitForStart(Activity a, Class<?> type) {

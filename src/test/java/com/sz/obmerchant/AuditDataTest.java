@@ -51,12 +51,7 @@ public class AuditDataTest extends JobTestBase {
 
     /** Starts the app from the launcher with a stored session and opens audit data by the home badge. */
     private MerchantDataUploadActivity fromHome() {
-        signIn();
-        // uploads get names no earlier run has used, so no image cache answers for them
-        server.state().put("nextId", (int) (System.currentTimeMillis() % 100000000) + 100000000);
-        Activity init = open(InitActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
-        main = follow(init, MainActivity.class);
+        main = launch(R.id.act_main_tab_0);
         click(main, R.id.fragment_main_iv_mark);
         MerchantDataUploadActivity upload = follow(main, MerchantDataUploadActivity.class);
         TextView city = (TextView) upload.findViewById(R.id.act_merchant_data_upload_address).findViewById(R.id.view_item_setting_info);

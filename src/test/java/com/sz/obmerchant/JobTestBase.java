@@ -2,6 +2,11 @@ package com.sz.obmerchant;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sz.obmerchant.bean.LocalModel;
 import com.sz.obmerchant.util.SPUtil;
 
@@ -25,6 +31,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -65,6 +72,8 @@ public abstract class JobTestBase {
             }
         }
         server.stop();
+        // The image loader is a singleton set up by the first Application; each test starts anew.
+        ImageLoader.getInstance().destroy();
     }
 
     /** Creates, starts and shows a screen for the given intent. */
@@ -85,6 +94,58 @@ public abstract class JobTestBase {
             fail("expected " + type.getSimpleName() + " to start, got " + next);
         }
         return open(type, next);
+    }
+
+    /** Opens the launcher activity and waits until it starts the next screen. */
+    protected InitActivity launcher() {
+        InitActivity init = open(InitActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
+        return init;
+    }
+
+    /** From the launcher, with a stored session, to Main and one of its tabs. */
+    protected MainActivity launch(int tab) {
+        signIn();
+        MainActivity main = follow(launcher(), MainActivity.class);
+        click(main, tab);
+        return main;
+    }
+
+    /** A finger dragged over the list from one height to another, held still, then lifted. */
+    static void drag(View list, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Goes back to the top of the list, then pulls it down from there once. */
+    static void pull(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(list, 10, list.getHeight() - 10);
+    }
+
+    /** Drags the list up until its last row is on screen, where it comes to rest. */
+    static void scrollToEnd(RecyclerView list) {
+        LinearLayoutManager lm = (LinearLayoutManager) list.getLayoutManager();
+        do {
+            drag(list, list.getHeight() - 10, 10);
+        } while (lm.findLastVisibleItemPosition() < lm.getItemCount() - 1);
+    }
+
+    /** The texts of each row on screen, top to bottom. */
+    static List<List<String>> rows(RecyclerView list) {
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(texts(list.getChildAt(i)));
+        }
+        return out;
     }
 
     /** Runs the main looper until the condition holds, letting the backend's answers arrive. */

@@ -1,7 +1,6 @@
 package com.sz.obmerchant;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.sz.obmerchant.bean.CityModel;
@@ -25,9 +24,7 @@ public class LaunchTest extends JobTestBase {
 
     /** Opens the launcher and returns the screen it starts next. */
     private String launch() {
-        InitActivity init = open(InitActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
-        return shadowOf(init).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(launcher()).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test

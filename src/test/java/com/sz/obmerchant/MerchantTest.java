@@ -3,10 +3,7 @@ package com.sz.obmerchant;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Resources;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,8 +19,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -154,43 +149,6 @@ public class MerchantTest extends JobTestBase {
         waitFor(() -> text(again, R.id.act_merchant_introduction_merchant_name).equals("明记面馆"));
         assertTrue(texts(root(again)).containsAll(Arrays.asList("新签名", "13911112222",
                 "08:30-22:00", "超市便利", "广东-广州市-越秀区", "天河路1号")));
-    }
-
-    /** A finger dragged over the list from one height to another, held still, then lifted. */
-    static void drag(View list, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, toY, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, toY, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Drags the list down to its top, then pulls it down from there. */
-    static void pull(RecyclerView list) {
-        while (list.canScrollVertically(-1)) {
-            drag(list, 10, list.getHeight() - 10);
-        }
-        drag(list, 10, list.getHeight() - 10);
-    }
-
-    /** Drags the list up until its last row is on screen, where it comes to rest. */
-    static void scrollToEnd(RecyclerView list) {
-        do {
-            drag(list, list.getHeight() - 10, 10);
-        } while (list.canScrollVertically(1));
-    }
-
-    /** The texts of each row on screen, top to bottom. */
-    static List<List<String>> rows(RecyclerView list) {
-        List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(texts(list.getChildAt(i)));
-        }
-        return out;
     }
 
     @Test

@@ -8,8 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import static com.sz.obmerchant.MerchantTest.pull;
-import static com.sz.obmerchant.MerchantTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

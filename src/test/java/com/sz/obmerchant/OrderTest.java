@@ -5,10 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -152,19 +149,9 @@ public class OrderTest extends JobTestBase {
 
     /** The orders tab once its first page arrived. */
     private RecyclerView ordersTab() {
-        list = launch(this, R.id.act_main_tab_2).findViewById(R.id.fragment_order_recyclerview);
+        list = launch(R.id.act_main_tab_2).findViewById(R.id.fragment_order_recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
         return list;
-    }
-
-    /** From the launcher, with a stored session, to Main and one of its tabs. */
-    static MainActivity launch(JobTestBase test, int tab) {
-        test.signIn();
-        Activity init = test.open(InitActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        test.waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
-        MainActivity main = test.follow(init, MainActivity.class);
-        click(main, tab);
-        return main;
     }
 
     private OrderDetailActivity firstOrder() {
@@ -206,35 +193,6 @@ public class OrderTest extends JobTestBase {
 
     static View titleRight(Activity a) {
         return ((ViewGroup) find(a.getWindow().getDecorView(), OBTitle.class).getChildAt(2)).getChildAt(0);
-    }
-
-    /** A finger drag that rests before lifting (no fling). */
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, toY, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Up until the last row shows; at rest there the list loads more. */
-    static void scrollToEnd(RecyclerView list) {
-        LinearLayoutManager lm = (LinearLayoutManager) list.getLayoutManager();
-        do {
-            drag(list, list.getHeight() - 10, 10);
-        } while (lm.findLastVisibleItemPosition() < lm.getItemCount() - 1);
-    }
-
-    /** Down to the top, then a pull. */
-    static void pull(RecyclerView list) {
-        while (list.canScrollVertically(-1)) {
-            drag(list, 10, list.getHeight() - 10);
-        }
-        drag(list, 10, list.getHeight() - 10);
     }
 
     /** One view's text in every row, each row bound through the adapter. */

@@ -302,7 +302,7 @@ public class ProductTest extends JobTestBase {
         JSONObject bun = byName("products", "鲜肉小笼包");
         assertEquals("13.00", bun.getString("commodityPrice"));
         assertEquals(2, bun.getIntValue("typeId"));
-        waitFor(() -> selected(left(browser), 0)); // the browser reloads
+        waitFor(() -> selected(left(browser), 0) && texts(right(browser)).contains("招牌牛肉面")); // the browser reloads
         tap(left(browser), "小吃凉菜");
         waitFor(() -> texts(right(browser)).contains("￥13.00"));
 
@@ -312,7 +312,7 @@ public class ProductTest extends JobTestBase {
         click(again, R.id.act_product_edit_submit);
         waitForToast("商品已成下架");
         assertEquals(1, byName("products", "鲜肉小笼包").getIntValue("state"));
-        waitFor(() -> selected(left(browser), 0));
+        waitFor(() -> selected(left(browser), 0) && texts(right(browser)).contains("招牌牛肉面"));
         tap(left(browser), "下架商品");
         waitFor(() -> texts(right(browser)).contains("鲜肉小笼包"));
 

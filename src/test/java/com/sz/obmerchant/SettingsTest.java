@@ -26,9 +26,7 @@ public class SettingsTest extends JobTestBase {
 
     /** Launches on a fresh install (storing the init data), signs in and opens settings from the home tab. */
     private SettingActivity openSettings() {
-        InitActivity init = open(InitActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
-        shadowOf(init).getNextStartedActivity();
+        shadowOf(launcher()).getNextStartedActivity();
         signIn();
         MainActivity main = open(MainActivity.class);
         click(main, R.id.fragment_main_iv_setting);

@@ -110,11 +110,11 @@ public class WalletTest extends JobTestBase {
         PaymentForGoodsActivity list = follow(main, PaymentForGoodsActivity.class);
         RecyclerView rv = list.findViewById(R.id.act_wallet_detail_recyclerview);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
-        OrderTest.scrollToEnd(rv);
+        scrollToEnd(rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
-        OrderTest.scrollToEnd(rv);
+        scrollToEnd(rv);
         waitForToast("暂无更多数据");
-        OrderTest.pull(rv);
+        pull(rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         click(list, R.id.act_wallet_detail_iv_left);
         assertEquals(month(-1), text(list, R.id.act_wallet_detail_top_time));
@@ -250,7 +250,7 @@ public class WalletTest extends JobTestBase {
 
     /** The wallet tab once its amounts arrived. */
     private MainActivity walletTab() {
-        MainActivity main = OrderTest.launch(this, R.id.act_main_tab_3);
+        MainActivity main = launch(R.id.act_main_tab_3);
         waitFor(() -> !text(main, R.id.fragment_wallet_tv_money_dzz).equals("￥0"));
         return main;
     }
