@@ -102,7 +102,7 @@ public class WalletTest extends JobTestBase {
         }
     }
 
-    /** Job 26 rules: paging, arrows, date picker, empty month. */
+    /** Job 26 rules: arrows, date picker, empty month, paging. */
     @Test
     public void statementMonthsAndPaging() {
         MainActivity main = walletTab();
@@ -110,12 +110,6 @@ public class WalletTest extends JobTestBase {
         PaymentForGoodsActivity list = follow(main, PaymentForGoodsActivity.class);
         RecyclerView rv = list.findViewById(R.id.act_wallet_detail_recyclerview);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
-        scrollToEnd(rv);
-        waitFor(() -> rv.getAdapter().getItemCount() == 12);
-        scrollToEnd(rv);
-        waitForToast("暂无更多数据");
-        pull(rv);
-        waitFor(() -> rv.getAdapter().getItemCount() == 10);
         click(list, R.id.act_wallet_detail_iv_left);
         assertEquals(month(-1), text(list, R.id.act_wallet_detail_top_time));
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
@@ -135,6 +129,14 @@ public class WalletTest extends JobTestBase {
         assertEquals(month(-1), text(list, R.id.act_wallet_detail_top_time));
         waitFor(() -> rv.getVisibility() == View.VISIBLE && rv.getAdapter().getItemCount() == 2);
         assertEquals(List.of("0995", "0988"), column(rv, R.id.item_wallet_detail_list_info1));
+        click(list, R.id.act_wallet_detail_iv_right);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        scrollToEnd(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        scrollToEnd(rv);
+        waitForToast("暂无更多数据");
+        pull(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
     }
 
     /** Job 27: the right password withdraws; amounts and the withdrawals list follow. */
