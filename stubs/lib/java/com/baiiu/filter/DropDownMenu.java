@@ -21,10 +21,6 @@ public class DropDownMenu extends LinearLayout {
     private final FrameLayout container;
     private int current;
 
-    public DropDownMenu(Context context) {
-        this(context, null);
-    }
-
     public DropDownMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

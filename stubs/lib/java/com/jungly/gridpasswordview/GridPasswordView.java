@@ -19,10 +19,6 @@ public class GridPasswordView extends LinearLayout {
     private final EditText editText;
     private OnPasswordChangedListener listener;
 
-    public GridPasswordView(Context context) {
-        this(context, null);
-    }
-
     public GridPasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         editText = new EditText(context);

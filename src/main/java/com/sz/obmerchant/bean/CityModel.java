@@ -28,16 +28,8 @@ public class CityModel extends DataSupport {
         this.name = name;
     }
 
-    public int getParentId() {
-        return parentId;
-    }
-
     public void setParentId(int parentId) {
         this.parentId = parentId;
-    }
-
-    public int getLevel() {
-        return level;
     }
 
     public void setLevel(int level) {

@@ -18,10 +18,6 @@ public class DesImageModel implements Serializable {
         this.id = id;
     }
 
-    public String getImageKey() {
-        return imageKey;
-    }
-
     public void setImageKey(String imageKey) {
         this.imageKey = imageKey;
     }

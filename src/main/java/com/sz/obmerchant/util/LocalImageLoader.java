@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class LocalImageLoader {
 
     public enum Type {
-        FIFO, LIFO
+        LIFO
     }
 
     private static LocalImageLoader mInstance;

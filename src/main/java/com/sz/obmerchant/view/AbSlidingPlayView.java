@@ -69,11 +69,6 @@ public class AbSlidingPlayView extends RelativeLayout {
         }
     };
 
-    public AbSlidingPlayView(Context context) {
-        super(context);
-        init();
-    }
-
     public AbSlidingPlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

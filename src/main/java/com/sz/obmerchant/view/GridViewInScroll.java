@@ -8,10 +8,6 @@ import android.widget.GridView;
  * GridView measured at the full height of its rows, so it can sit inside a ScrollView.
  */
 public class GridViewInScroll extends GridView {
-    public GridViewInScroll(Context context) {
-        super(context);
-    }
-
     public GridViewInScroll(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,11 +16,6 @@ public class OBTabItemBottom extends OBViewBase {
     private TextView mTvTitle;
     private Attr mAttr = new Attr();
 
-    public OBTabItemBottom(Context context) {
-        super(context);
-        init();
-    }
-
     public OBTabItemBottom(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -9,10 +9,6 @@ import android.widget.LinearLayout;
  */
 public class OBViewBase extends LinearLayout {
 
-    public OBViewBase(Context context) {
-        super(context);
-    }
-
     public OBViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

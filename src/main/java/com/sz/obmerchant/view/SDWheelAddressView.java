@@ -23,11 +23,6 @@ public class SDWheelAddressView extends NumberPicker {
         void onSelect(View v, CityModel model);
     }
 
-    public SDWheelAddressView(Context context) {
-        super(context);
-        init();
-    }
-
     public SDWheelAddressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
