@@ -14,9 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,24 +130,6 @@ public class ImagePickerTest extends JobTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Clicks the visible view showing the text (or its clickable parent). */
-    static void press(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError(text + " not in " + texts(root));
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     /** Opened as the product editor opens it for detail images. */
     private LocalImageActivity openPicker() {
@@ -167,13 +147,13 @@ public class ImagePickerTest extends JobTestBase {
         waitFor(() -> grid.getChildCount() == 4); // the gif is left out
         View root = picker.getWindow().getDecorView();
 
-        press(root, "完成");
+        tap(root, "完成");
         waitForToast("请至少选择一张图片");
         for (int i = 0; i < 4; i++) toggle(grid, i);
         waitForToast("已超过最大张数限制");
         toggle(grid, 0); // unselects the first
         toggle(grid, 3);
-        press(root, "完成");
+        tap(root, "完成");
 
         assertTrue(picker.isFinishing());
         assertEquals(200, shadowOf(picker).getResultCode());

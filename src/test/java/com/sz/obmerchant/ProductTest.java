@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-import static com.sz.obmerchant.ImagePickerTest.press;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,7 +118,7 @@ public class ProductTest extends JobTestBase {
         GridView grid = (GridView) picker.findViewById(R.id.act_localimage_gv);
         waitFor(() -> grid.getChildCount() > 0);
         for (int i : images) ImagePickerTest.toggle(grid, i);
-        press(picker.getWindow().getDecorView(), "完成");
+        tap(picker.getWindow().getDecorView(), "完成");
         shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -155,29 +155,29 @@ public class ProductTest extends JobTestBase {
 
         click(browser, R.id.act_product_rl_bottom);
         assertTrue(texts(dialog()).contains("添加分类"));
-        press(dialog(), "确定");
+        tap(dialog(), "确定");
         waitForToast("请输入分类名称");
         click(browser, R.id.act_product_rl_bottom);
         first(dialog(), EditText.class).setText("早餐");
-        press(dialog(), "确定");
+        tap(dialog(), "确定");
         waitFor(() -> texts(list).contains("早餐"));
         click(browser, R.id.view_top_product_manage_product); // the browser reloads too
         waitFor(() -> texts(left(browser)).contains("早餐"));
         click(browser, R.id.view_top_product_manage_type);
 
-        press(row(list, "早餐"), "修改");
+        tap(row(list, "早餐"), "修改");
         assertTrue(texts(dialog()).contains("修改分类名称"));
         assertEquals("早餐", first(dialog(), EditText.class).getHint().toString());
         first(dialog(), EditText.class).setText("早点");
-        press(dialog(), "确定");
+        tap(dialog(), "确定");
         waitFor(() -> texts(list).contains("早点") && byName("productTypes", "早点") != null);
 
-        press(row(list, "招牌面食"), "删除");
+        tap(row(list, "招牌面食"), "删除");
         assertTrue(texts(dialog()).contains("请先下架该分类下所有商品再进行删除分类"));
-        press(dialog(), "确定");
-        press(row(list, "早点"), "删除");
+        tap(dialog(), "确定");
+        tap(row(list, "早点"), "删除");
         assertTrue(texts(dialog()).contains("确定删除该分类吗？"));
-        press(dialog(), "确定");
+        tap(dialog(), "确定");
         waitFor(() -> list.getChildCount() == 3 && !texts(list).contains("早点"));
         assertEquals(null, byName("productTypes", "早点"));
         click(browser, R.id.view_top_product_manage_product);
@@ -218,18 +218,18 @@ public class ProductTest extends JobTestBase {
         click(edit, R.id.act_product_rl_unit);
         menu("自定义单位");
         assertTrue(texts(dialog()).contains("添加单位"));
-        press(dialog(), "确定");
+        tap(dialog(), "确定");
         waitForToast("不能添加空单位");
         click(edit, R.id.act_product_rl_unit);
         menu("自定义单位");
         first(dialog(), EditText.class).setText("盘");
-        press(dialog(), "确定");
+        tap(dialog(), "确定");
         waitForToast("添加成功");
         waitFor(() -> { // the menu lists the units reloaded after the add
             click(edit, R.id.act_product_rl_unit);
             ListView units = first(dialog(), ListView.class);
             boolean listed = texts(units.getAdapter().getView(5, null, units)).contains("盘");
-            if (!listed) press(dialog(), "取消");
+            if (!listed) tap(dialog(), "取消");
             return listed;
         });
         menu("盘");
@@ -241,7 +241,7 @@ public class ProductTest extends JobTestBase {
         assertEquals(Manifest.permission.CAMERA, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
         edit.onRequestPermissionsResult(1000, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(texts(dialog()).contains("权限已被禁止是否前往设置界面更改设置"));
-        press(dialog(), "取消");
+        tap(dialog(), "取消");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         details.performItemClick(null, 0, 0);
         menu("拍照");
@@ -292,7 +292,7 @@ public class ProductTest extends JobTestBase {
         assertEquals("份", text(edit, R.id.act_product_edit_product_unit));
         assertEquals("下架", text(edit, R.id.act_product_edit_submit));
 
-        press(edit.getWindow().getDecorView(), "编辑");
+        tap(edit.getWindow().getDecorView(), "编辑");
         assertTrue(edit.findViewById(R.id.act_product_edit_product_price).isEnabled());
         assertEquals("修改商品", text(edit, R.id.act_product_edit_submit));
         type(edit, R.id.act_product_edit_product_price, "13");

@@ -24,7 +24,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import static com.sz.obmerchant.OrderTest.column;
-import static com.sz.obmerchant.OrderTest.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +113,7 @@ public class WalletTest extends JobTestBase {
         assertEquals(month(-1), text(list, R.id.act_wallet_detail_top_time));
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
         click(list, R.id.act_wallet_detail_iv_right);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
         click(list, R.id.act_wallet_detail_iv_right);
         assertEquals(month(1), text(list, R.id.act_wallet_detail_top_time));
         waitFor(() -> list.findViewById(R.id.act_wallet_detail_tv_empty_bg).getVisibility() == View.VISIBLE);
