@@ -814,11 +814,10 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
             model.put("merchantCompany.id", unitList.get(unit_index).getId());
         }
         LogUtil.i("before_size:" + desImageModel.size());
-        // Strips the placeholder tile so only real uploaded images are sent as depictImage ids.
-        desImageModel.remove(desImageModel.size() - 1);
+        // Sends every entry but the last, the "add image" tile, and leaves the list as shown.
         LogUtil.i("after_size:" + desImageModel.size());
-        if (desImageModel != null && desImageModel.size() > 0) {
-            for (int i = 0; i < desImageModel.size(); i++) {
+        if (desImageModel != null && desImageModel.size() > 1) {
+            for (int i = 0; i < desImageModel.size() - 1; i++) {
                 model.put("depictImage[" + i + "].id", desImageModel.get(i).getId());
             }
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -15,10 +16,12 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -139,12 +142,17 @@ public class ImagePickerTest extends JobTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding, as the README's start uses
     public void pickUpToMaxCountAndReturnPathsWithRequestCode() throws IOException {
         MediaStoreProvider store = mediaStore("a.jpg", "b.jpg", "anim.gif", "c.png", "d.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
         LocalImageActivity picker = openPicker();
         GridView grid = (GridView) picker.findViewById(R.id.act_localimage_gv);
         waitFor(() -> grid.getChildCount() == 4); // the gif is left out
+        for (int i = 0; i < 4; i++) {
+            ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.view_localimage_iv);
+            waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        }
         View root = picker.getWindow().getDecorView();
 
         tap(root, "完成");

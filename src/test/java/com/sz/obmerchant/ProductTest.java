@@ -16,10 +16,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -185,13 +187,13 @@ public class ProductTest extends JobTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding, as the README's start uses
     public void addProductWithImagesCategoryAndNewUnit() throws IOException {
         ImagePickerTest.MediaStoreProvider store = ImagePickerTest.mediaStore("a.jpg", "b.jpg", "c.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ProductManageActivity browser = openBrowser();
         click(browser, R.id.act_product_rl_bottom);
         ProductEditActivity edit = follow(browser, ProductEditActivity.class);
-        ImageView cover = (ImageView) edit.findViewById(R.id.act_product_edit_iv);
         GridView details = (GridView) edit.findViewById(R.id.act_product_edit_gv);
         int files = server.state().getJSONArray("files").size();
 
@@ -199,7 +201,7 @@ public class ProductTest extends JobTestBase {
         waitForToast("请上传商品图片");
         click(edit, R.id.act_product_edit_iv);
         album(edit, 0);
-        waitFor(() -> showsPicture(cover));
+        waitFor(() -> server.state().getJSONArray("files").size() > files); // the picked cover, uploaded
         JSONObject coverFile = server.state().getJSONArray("files").getJSONObject(files);
 
         click(edit, R.id.act_product_edit_submit);
@@ -281,6 +283,7 @@ public class ProductTest extends JobTestBase {
 
     @Test
     public void editProductThenTakeItOffAndPutItOnSale() {
+        byName("products", "鲜肉小笼包").put("depictImage", new JSONArray(Arrays.asList(3)));
         ProductManageActivity browser = openBrowser();
         tap(left(browser), "小吃凉菜");
         waitFor(() -> texts(right(browser)).contains("鲜肉小笼包"));
@@ -295,11 +298,15 @@ public class ProductTest extends JobTestBase {
         tap(edit.getWindow().getDecorView(), "编辑");
         assertTrue(edit.findViewById(R.id.act_product_edit_product_price).isEnabled());
         assertEquals("修改商品", text(edit, R.id.act_product_edit_submit));
+        type(edit, R.id.act_product_edit_product_price, ""); // refused: the detail picture stays for the next save
+        click(edit, R.id.act_product_edit_submit);
+        waitForToast("请输入商品价格");
         type(edit, R.id.act_product_edit_product_price, "13");
         click(edit, R.id.act_product_edit_submit);
         waitForToast("修改完成");
         assertTrue(edit.isFinishing());
         JSONObject bun = byName("products", "鲜肉小笼包");
+        assertEquals("[3]", bun.getJSONArray("depictImage").toString());
         assertEquals("13.00", bun.getString("commodityPrice"));
         assertEquals(2, bun.getIntValue("typeId"));
         waitFor(() -> selected(left(browser), 0) && texts(right(browser)).contains("招牌牛肉面")); // the browser reloads

@@ -2,7 +2,9 @@ package com.sz.obmerchant.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.sz.obmerchant.bean.CityModel;
@@ -30,6 +32,12 @@ public class SDWheelAddressView extends NumberPicker {
 
     private void init() {
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
+        // Three wheels share the dialog's width: a smaller text shows each name whole.
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof EditText) {
+                ((EditText) getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            }
+        }
         setOnValueChangedListener(new OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
