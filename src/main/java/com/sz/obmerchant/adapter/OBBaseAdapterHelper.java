@@ -2,25 +2,20 @@ package com.sz.obmerchant.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
+
+import com.sz.obmerchant.commonAdapter.BaseViewHolder;
 
 /**
  * The row of an OBBaseQuickAdapter: the row view, kept in its tag for reuse, and its child views
  * looked up once by id.
  */
-public class OBBaseAdapterHelper {
-
-    private final View convertView;
-    private final SparseArray<View> views = new SparseArray<>();
+public class OBBaseAdapterHelper extends BaseViewHolder {
 
     private OBBaseAdapterHelper(Context context, ViewGroup parent, int layoutId) {
-        convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        convertView.setTag(this);
+        super(LayoutInflater.from(context).inflate(layoutId, parent, false));
     }
 
     /**
@@ -34,44 +29,14 @@ public class OBBaseAdapterHelper {
     }
 
     public View getView() {
-        return convertView;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = convertView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (T) view;
-    }
-
-    public void setText(int viewId, String text) {
-        TextView view = getView(viewId);
-        view.setText(text);
-    }
-
-    public void setTextColor(int viewId, int color) {
-        TextView view = getView(viewId);
-        view.setTextColor(color);
+        return itemView;
     }
 
     public void setImageDrawable(int viewId, Drawable drawable) {
-        ImageView view = getView(viewId);
-        view.setImageDrawable(drawable);
+        getImageView(viewId).setImageDrawable(drawable);
     }
 
     public void setBackgroundRes(int viewId, int backgroundRes) {
         getView(viewId).setBackgroundResource(backgroundRes);
-    }
-
-    /** Shows the view, or hides it without keeping its space. */
-    public void setVisible(int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
-    }
-
-    public void setOnClickListener(int viewId, View.OnClickListener listener) {
-        getView(viewId).setOnClickListener(listener);
     }
 }
