@@ -83,6 +83,10 @@ public class CustomerManageActivity extends BaseActivity {
             @Override
             public void onFailure(String msg) {
                 xrecycleview.refreshComplete();
+                // Without a first page the list is still set up, so its empty view shows.
+                if(adapter==null){
+                    initAdapter();
+                }
             }
         });
     }
@@ -165,6 +169,8 @@ public class CustomerManageActivity extends BaseActivity {
                 @Override
                 public void onFailure(String msg) {
                     xrecycleview.loadMoreComplete();
+                    // The page was not shown, so the next load-more asks for it again.
+                    curPage--;
                 }
             });
 

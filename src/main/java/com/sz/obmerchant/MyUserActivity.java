@@ -41,8 +41,8 @@ public class MyUserActivity extends BaseActivity {
     private List<UserInfoModel> datas = new ArrayList<>();
 
     /**
-     * onLoadMore advances this before the request is sent, and a successful response then
-     * overwrites it with the server's "pageNo".
+     * A successful response sets this to the server's "pageNo". Load-more and a pull leave it as
+     * it is until then, so after a failed request it still names the page shown last.
      */
     private int mCurPage;
     private int mTotalPage;
@@ -184,22 +184,19 @@ public class MyUserActivity extends BaseActivity {
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                mCurPage = 1;
-                getMyUserInfoByPageNo(mCurPage);
+                getMyUserInfoByPageNo(1);
             }
 
             @Override
             public void onLoadMore() {
                 // With mCurPage 2 and mTotalPage 2, the next value is 3, which is above 2, so only
-                // the toast shows. mCurPage stays advanced until a refresh or a response resets
-                // it.
+                // the toast shows.
                 int curPage = mCurPage + 1;
-                mCurPage = curPage;
-                if (mCurPage > 1 && mCurPage > mTotalPage) {
+                if (curPage > 1 && curPage > mTotalPage) {
                     mRecyclerView.loadMoreComplete();
                     ToastUtil.showToastWithoutContext("暂无更多数据");
                 } else {
-                    getMyUserInfoByPageNo(mCurPage);
+                    getMyUserInfoByPageNo(curPage);
                 }
 
             }

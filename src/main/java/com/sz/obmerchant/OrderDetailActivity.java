@@ -192,8 +192,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 != PackageManager.PERMISSION_GRANTED) {
             PermissionUtil.needPermission(OrderDetailActivity.this, CALL_PHONE, Manifest.permission.CALL_PHONE);
         } else {
-            if (index == 0) {
-                // Needs orderDetailModel to be loaded already, otherwise this line throws.
+            // Before the detail has loaded there is no customer phone, so nothing is dialled.
+            if (index == 0 && orderDetailModel != null) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orderDetailModel.getPhone()));
                 startActivity(intent);
             } else if (index == 1) {

@@ -85,6 +85,9 @@ public class OrderStatusActivity extends BaseActivity {
                 helper.setText(R.id.item_order_status_list_title, item.getTitle());
                 helper.setText(R.id.item_order_status_list_time, item.getCreateTime());
                 helper.setText(R.id.item_order_status_list_info, item.getInfo());
+                // A recycled row may come with a hidden divider, so both start visible.
+                helper.getView(R.id.item_order_status_list_top_divider).setVisibility(View.VISIBLE);
+                helper.getView(R.id.item_order_status_list_bottom_divider).setVisibility(View.VISIBLE);
                 // Position comes from indexOf, which returns the first equal element. The first
                 // row hides its top divider so the timeline starts at that entry.
                 if(order_status_data.indexOf(item)==0){

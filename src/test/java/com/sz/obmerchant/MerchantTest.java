@@ -229,6 +229,51 @@ public class MerchantTest extends JobTestBase {
         waitForToast("暂无更多数据");
     }
 
+    /** Issue 18: a failed first page still sets up the list; a failed page is asked for again. */
+    @Test
+    public void customersAfterFailedRequests() {
+        signIn();
+        Activity main = open(MainActivity.class);
+        click(main, R.id.fragment_main_ll_merchant_manage);
+        server.stop();
+        Activity failed = follow(main, CustomerManageActivity.class);
+        waitForToast("服务器连接失败");
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.act_customer_manage_empty).getVisibility());
+        server.start();
+        click(main, R.id.fragment_main_ll_merchant_manage);
+        RecyclerView list = follow(main, CustomerManageActivity.class).findViewById(R.id.act_customer_manage_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        failOnce(() -> scrollToEnd(list));
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+    }
+
+    /** Issue 18: a failed load-more or pull leaves the page count where it was. */
+    @Test
+    public void myUsersPageAgainAfterFailedRequests() {
+        Activity settings = fromHome(R.id.fragment_main_iv_setting, SettingActivity.class);
+        click(settings, R.id.act_setting_my_user);
+        Activity users = follow(settings, MyUserActivity.class);
+        RecyclerView list = users.findViewById(R.id.activity_my_myuser_xrv);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        failOnce(() -> scrollToEnd(list));
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        failOnce(() -> pull(list));
+        scrollToEnd(list);
+        waitForToast("暂无更多数据");
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    /** Does the step with the backend down, waits for the failure, then brings the backend back. */
+    private void failOnce(Runnable step) {
+        ShadowToast.reset();
+        server.stop();
+        step.run();
+        waitForToast("服务器连接失败");
+        server.start();
+    }
+
     /** Each row on screen shows as many stars as its user's level on the backend. */
     private void checkStars(RecyclerView list) {
         JSONObject levels = new JSONObject();

@@ -2,6 +2,7 @@ package com.sz.obmerchant;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -46,6 +47,18 @@ public class MessageTest extends JobTestBase {
         Activity detail = follow(main, MessageDetailActivity.class);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("系统维护"));
         assertEquals("今晚22:00系统维护一小时。", text(detail, R.id.act_message_detail_tv));
+    }
+
+    /** Issue 18: a failed first load still sets up the list, so its empty view shows. */
+    @Test
+    public void failedFirstLoadShowsTheEmptyView() {
+        signIn();
+        server.stop();
+        main = open(MainActivity.class);
+        click(main, R.id.act_main_tab_1);
+        waitForToast("服务器连接失败");
+        waitFor(() -> main.findViewById(R.id.fragment_message_empty).getVisibility() == View.VISIBLE);
+        server.start();
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sz.obmerchant.event.EnumEventTag;
+import com.sz.obmerchant.util.OBEventManager;
 import com.sz.obmerchant.util.SPUtil;
 import com.sz.obmerchant.view.OBDialogConfirm;
 import com.sz.obmerchant.view.OBTitle;
@@ -49,7 +51,19 @@ public class OrderTest extends JobTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
     }
 
-    /** Job 21 mend: load more, pull and delete stay in the filtered list. */
+    /** Issue 18: after a failed load-more the next one asks for the same page again. */
+    @Test
+    public void failedPageIsAskedAgain() {
+        ordersTab();
+        server.stop();
+        scrollToEnd(list);
+        waitForToast("服务器连接失败");
+        server.start();
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+    }
+
+    /** Job 21 mend: load more, pull, delete and an order-list update stay in the filtered list. */
     @Test
     public void statusFilterIsKept() {
         for (JSONObject o : orders()) {
@@ -77,6 +91,10 @@ public class OrderTest extends JobTestBase {
         waitForToast("已无更多数据");
         pull(list);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals(done, column(list, R.id.item_order_list_tv_status));
+        order(1025).put("status", 6);
+        OBEventManager.post(EnumEventTag.UPDATE_ORDER_LIST.ordinal());
+        waitFor(() -> first(R.id.item_order_list_tv_orderNo).endsWith(order(1025).getString("orderNumber")));
         assertEquals(done, column(list, R.id.item_order_list_tv_status));
     }
 
@@ -124,6 +142,19 @@ public class OrderTest extends JobTestBase {
         assertEquals("tel:13900000025", dial.getDataString());
         pickCall(detail, 1);
         assertEquals("tel:4008001234", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    /** Issue 18: before the detail loaded, contact customer dials nothing. */
+    @Test
+    public void callBeforeTheDetailLoaded() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        server.stop();
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("orderId", "1025"));
+        waitForToast("服务器连接失败");
+        pickCall(detail, 0);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        server.start();
     }
 
     /** Job 24: the flow in the server's order, outer dividers hidden. */

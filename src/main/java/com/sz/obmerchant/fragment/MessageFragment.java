@@ -72,6 +72,8 @@ public class MessageFragment extends BaseFragment {
 
             @Override
             public void onFailure(String s) {
+                // The list is set up without data, so its empty view shows.
+                initRecycleView();
             }
         });
     }

@@ -179,6 +179,7 @@ public class OrderFragment extends BaseFragment {
                 @Override
                 public void onFailure(String s) {
                     recyclerView.loadMoreComplete();
+                    curPage--;
                 }
             });
         } else {
@@ -255,8 +256,15 @@ public class OrderFragment extends BaseFragment {
     }
 
     private void getMerchantOrderInfo() {
+        // The status picked in the menu, so an update keeps the filtered list; "全部" is 1.
+        String cur_type = "1";
+        for (int i = 0; i < order_status.size(); i++) {
+            if (order_status.get(i).getName().equals(drop_down_menu.getCurrentIndicatorText())) {
+                cur_type = order_status.get(i).getValue();
+            }
+        }
         RequestModel model = new RequestModel(Constant.getMerchantOrderList);
-        model.put("status", "1");
+        model.put("status", cur_type);
         MerchantManager.getMerchantOrderInfo(model, new ResponseListener() {
             @Override
             public void onSuccess(BaseModel model) {
@@ -266,11 +274,18 @@ public class OrderFragment extends BaseFragment {
                 curPage = pageOrderModel.getPageNo();
                 totalPage = pageOrderModel.getPageCount();
                 LogUtil.i("size:" + order_list.size());
-                initRecyclerView();
+                if (mAdapter == null) {
+                    initRecyclerView();
+                } else {
+                    mAdapter.setData(order_list);
+                }
             }
 
             @Override
             public void onFailure(String s) {
+                if (mAdapter == null) {
+                    initRecyclerView();
+                }
             }
         });
     }
