@@ -188,7 +188,7 @@ public class InitActivity extends BaseActivity {
                 // Long arithmetic, multiplied before dividing so integer division does not round
                 // small fractions down to 0. For example, current 512 and total 2048 give 51200 /
                 // 2048 = 25.
-                int progress = (int) (100 * current / total);
+                int progress = total > 0 ? (int) (100 * current / total) : 0;
                 //显示下载进度
                 mNotification.contentView.setProgressBar(R.id.upgradeService_pb, 100, progress, false);
                 mNotification.contentView.setTextViewText(R.id.upgradeService_tv, progress + "%");
@@ -242,7 +242,9 @@ public class InitActivity extends BaseActivity {
 
             ToastUtil.showToastWithoutContext("下载完成");
 
-            Config.dialog.dismiss();
+            if (Config.dialog != null) {
+                Config.dialog.dismiss();
+            }
         }
     }
 
@@ -315,13 +317,13 @@ public class InitActivity extends BaseActivity {
                         }
                         if (initModelList.get(i).getDatakey().equals("city_level")) {
                             List<CityModel> cityTotalModelList = JSONArray.parseArray(initModelList.get(i).getDatavalue(), CityModel.class);
-                            // Existing city rows are cleared only when the new list has entries,
-                            // so an empty list keeps the previous rows.
+                            // Existing city rows are replaced only when the new list has entries,
+                            // so an empty or missing list keeps the previous rows.
                             if (cityTotalModelList != null && cityTotalModelList.size() > 0) {
                                 DataSupport.deleteAll(CityModel.class);
+                                LogUtil.e("city size" + cityTotalModelList.size());
+                                DataSupport.saveAll(cityTotalModelList);
                             }
-                            LogUtil.e("city size" + cityTotalModelList.size());
-                            DataSupport.saveAll(cityTotalModelList);
                             List<CityModel> cityModelList = DataSupport.findAll(CityModel.class);
                             LogUtil.e("city   " + cityModelList.size());
                         }
@@ -403,13 +405,17 @@ public class InitActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String s) {
+                    // As when the version check fails, the cached data is used as it is.
                     mProgress.dismiss();
+                    redayUpdate = false;
+                    getInitData();
                 }
             });
         } else {
             // Without a network the init data is not fetched, and the stored version stays as it
             // was.
             ActivityUtil.startActivity(InitActivity.this, LoginActivity.class);
+            finish();
         }
     }
 

@@ -65,12 +65,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            setmTitleType(Constant.TiTleType.None);
-            setContentView(R.layout.act_main);
-            init();
-        }
+        // Saved fragments are not restored: init adds each tab's fragment anew on every create.
+        super.onCreate(null);
+        setmTitleType(Constant.TiTleType.None);
+        setContentView(R.layout.act_main);
+        init();
         // Runs on every create. It fetches city data only when the local table is empty.
         hasData();
         LogUtil.i("*******************************");
@@ -267,13 +266,13 @@ public class MainActivity extends BaseActivity {
                     //将城市放在数据库
                     if (models.get(i).getDatakey().equals("city_level")) {
                         List<CityModel> cityModels = JSONArray.parseArray(models.get(i).getDatavalue(), CityModel.class);
-                        // The old rows are cleared only when the new list is non-empty, so an
-                        // empty response keeps the existing cities.
+                        // The old rows are replaced only when the new list is non-empty, so an
+                        // empty or missing value keeps the existing cities.
                         if (cityModels != null && cityModels.size() > 0) {
                             DataSupport.deleteAll(CityModel.class);
+                            LogUtil.e("city size" + cityModels.size());
+                            DataSupport.saveAll(cityModels);
                         }
-                        LogUtil.e("city size" + cityModels.size());
-                        DataSupport.saveAll(cityModels);
                         List<CityModel> tempModels = DataSupport.findAll(CityModel.class);
                         LogUtil.e("city   " + tempModels.size());
                     }

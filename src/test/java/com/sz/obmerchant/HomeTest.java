@@ -18,6 +18,8 @@ import com.sz.obmerchant.fragment.WalletFragment;
 import com.sz.obmerchant.util.OBEventManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +76,18 @@ public class HomeTest extends JobTestBase {
             click(main, tabs[i]);
             assertEquals(kinds[i], shown(main).getClass());
         }
+    }
+
+    /** Main recreated with saved state (e.g. after rotation) shows its layout and tabs again. */
+    @Test
+    public void recreatedMainShowsTabsAgain() {
+        signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        MainActivity main = controller.get();
+        assertTrue(shown(main) instanceof HomeFragment);
+        click(main, R.id.act_main_tab_3);
+        assertTrue(shown(main) instanceof WalletFragment);
+        controller.pause().stop().destroy();
     }
 
     /** Job 8: shop name, totals, badge and banners from the backend; UPDATE_HOME_INFO reloads them. */

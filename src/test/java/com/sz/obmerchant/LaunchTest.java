@@ -3,6 +3,9 @@ package com.sz.obmerchant;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.android.volley.RequestQueue;
+import com.sz.obmerchant.app.APP;
+import com.sz.obmerchant.app.Constant;
 import com.sz.obmerchant.bean.CityModel;
 import com.sz.obmerchant.util.SPUtil;
 
@@ -12,6 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +64,39 @@ public class LaunchTest extends JobTestBase {
         assertEquals(token, SPUtil.getLocalModel(SPUtil.LOCAL_INFO).getToken());
         assertEquals(2, SPUtil.getLocalModel(SPUtil.LOCAL_INFO).getStatus());
         assertTrue(SPUtil.getCategoryList(SPUtil.CATEGORY).isEmpty());
+        assertTrue(SPUtil.getUnitList(SPUtil.UNIT).isEmpty());
+    }
+
+    /** The init data cannot be fetched (server gone after the version check): login opens on the cached data. */
+    @Test
+    public void initDataFailureStillOpensLogin() {
+        APP.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("/" + Constant.getInitData)) {
+                server.stop();
+            }
+        });
+        assertEquals(LoginActivity.class.getName(), launch());
+        server.start();
+        assertEquals(-1, SPUtil.getData(RuntimeEnvironment.getApplication(), SPUtil.INITDATA_VERSION, -1));
+    }
+
+    /** A city entry without a value keeps the stored cities, at launch and when Main refetches them. */
+    @Test
+    public void cityEntryWithoutValueKeepsCities() {
+        server.state().getJSONObject("init").put("city_level", null);
+        List<String> done = new ArrayList<>();
+        APP.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                done.add(request.getUrl());
+            }
+        });
+        assertEquals(LoginActivity.class.getName(), launch());
+        assertEquals(5, SPUtil.getUnitList(SPUtil.UNIT).size());
+        done.clear();
+        signIn();
+        open(MainActivity.class);
+        waitFor(() -> done.stream().anyMatch(url -> url.endsWith("/" + Constant.getInitData)));
+        assertTrue(DataSupport.findAll(CityModel.class).isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sz.obmerchant;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -91,6 +92,36 @@ public class UpdateTest extends JobTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
         assertFalse(dialog.isShowing());
+    }
+
+    /** A forced update whose storage request is interrupted (no answer), then refused, offers install again each time. */
+    @Test
+    public void forcedUpdateRefusedPermissionCanBeAskedAgain() {
+        offer("1");
+        Intent refused = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        for (Intent answer : new Intent[]{null, refused}) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_install).performClick();
+            // the system's permission screen answers the request
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(dialog.findViewById(R.id.dialog_update_install).hasOnClickListeners());
+        }
+    }
+
+    /** The launcher installs a verified download though the share SDK's dialog was never created. */
+    @Test
+    public void launcherInstallsVerifiedDownloadWithoutShareDialog() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = APP_KEY;
+        File apk = File.createTempFile("update", ".apk");
+        PackageInfo archive = new PackageInfo();
+        archive.signatures = APP_KEY;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+        InitActivity init = launcher();
+        init.dealDownloadSuccess(apk.getPath());
+        assertTrue(ShadowToast.showedToast("下载完成"));
     }
 
     /** A forced update cannot be closed; a download signed with another key is deleted, not installed. */

@@ -176,7 +176,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 //下载apk并且安装
                 getStoragePermission();
                 // The button is grayed out and its listener removed after the first tap, so
-                // repeated taps cannot start more downloads.
+                // repeated taps cannot start more downloads. A refused or interrupted permission
+                // request builds the dialog again (grantPersmissionFail).
                 tv_install.setTextColor(ResourcesUtil.getColor(R.color.text_black_color));
                 tv_install.setBackgroundResource(R.drawable.rounded_rectangle_gray);
                 tv_install.setOnClickListener(null);
@@ -246,7 +247,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onLoading(long total, long current, boolean isDownloading) {
                 // The product is computed in long before the int cast. Example: 512 of 2048 bytes
                 // gives 51200 / 2048 = 25, so the bar shows 25%.
-                int progress = (int) ((current * 100) / total);
+                int progress = total > 0 ? (int) ((current * 100) / total) : 0;
                 mNotification.contentView.setProgressBar(R.id.upgradeService_pb, 100, progress, false);
                 mNotification.contentView.setTextViewText(R.id.upgradeService_tv, progress + "%");
                 mNotificationManager.notify(mNotificationId, mNotification);
@@ -614,19 +615,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @PermissionFail(requestCode = REQUEST_WRITE_EXTERNAL_STORAGE)
     private void grantPersmissionFail() {
         LogUtil.e("请求权限成功grantPersmissionFailgrantPersmissionFail");
+        // The install button was disabled by the tap; a fresh dialog lets the user ask again.
+        update_dialog.dismiss();
+        initDialog();
+        update_dialog.showCenter();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Indices 0 and 1 are read, so at least two entries are expected, as the two-permission
-        // storage request supplies.
-        LogUtil.e("********************permissions" + permissions[0] + "  permissions[1]" + permissions[1]);
-        LogUtil.e("********************grantResults" + grantResults[0] + "  permissions[1]" + grantResults[1]);
+        // An interrupted request returns empty arrays, so they are logged whole, not by index.
+        LogUtil.e("********************permissions" + Arrays.toString(permissions));
+        LogUtil.e("********************grantResults" + Arrays.toString(grantResults));
         LogUtil.e("" + JsonUtil.object2Json(grantResults));
         // Passes the result to PermissionUtil, which routes it by request code to the annotated
         // success or fail method.
         PermissionUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        if (grantResults[1] == 0) {
+        if (grantResults.length > 1 && grantResults[1] == 0) {
         }
     }
 }

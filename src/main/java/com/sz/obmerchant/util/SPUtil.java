@@ -219,7 +219,7 @@ public class SPUtil {
 		SharedPreferences sp = APP.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		String str = sp.getString(key, "");
 		LogUtil.i(str);
-		return  JSONArray.parseArray(str, UnitModel.class);
+		return !str.equals("")?JSONArray.parseArray(str, UnitModel.class):new ArrayList<UnitModel>();
 	}
 	
 	public static void saveUnitList(String key, List<UnitModel> data_list){
