@@ -36,7 +36,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String str_phone;
     private String str_password;
     /**
-     * Counts setAlias attempts for the life of this activity. It is never reset.
+     * Counts setAlias attempts for one login. It is reset at each successful login.
      */
     private int retryCount = 0;//设置登录极光次数
 
@@ -87,6 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // opens.
                     final LocalModel mModel = JsonUtil.json2Object(model.getReturnData(), LocalModel.class);
                     SPUtil.saveLocalModel(SPUtil.LOCAL_INFO, mModel);
+                    retryCount = 0;
                     setJpushTagsAndAlias(mModel);
 
                     ActivityUtil.startActivity(LoginActivity.this, MainActivity.class);

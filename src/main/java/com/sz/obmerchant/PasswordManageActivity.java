@@ -28,6 +28,7 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
     private TextView tv_next;
     private String phone;
     private boolean isBindPassword;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +149,7 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
     private void startTiming() {
         // 60 s in 1 s ticks. The first tick fires at once, so 60000 / 1000 shows "60 s". Integer
         // division rounds down from there.
-        CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+        timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Disabling clicks during the countdown keeps a second timer from starting while
@@ -165,5 +166,15 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancelling here stops later ticks from writing to the views of a destroyed activity.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 }

@@ -146,9 +146,13 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Until share data has loaded, every click, the back button included, only shows a toast
-        // and requests the data again.
+        // Until share data has loaded, every click but the back button only shows a toast and
+        // requests the data again.
         if(mShareData==null){
+            if (v.getId() == R.id.my_qrcode_bt_back) {
+                finish();
+                return;
+            }
             ToastUtil.showToastWithoutContext("暂无分享信息");
             getShareInfo();
 

@@ -31,6 +31,7 @@ public class AbInnerViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        mGestureDetector.onTouchEvent(ev);
         return super.onInterceptTouchEvent(ev);
     }
 

@@ -36,7 +36,7 @@ public class ActionMessageReceivedHandler implements IJpushActionHandler {
         mNotificationManager = (NotificationManager) APP.getApplication().getSystemService("notification");
         mBuilder = new NotificationCompat.Builder(APP.getApplication());
         mBuilder.setContentTitle("测试标题").setContentText("测试内容")
-                .setContentIntent(getDefalutIntent(type, Notification.FLAG_AUTO_CANCEL))
+                .setContentIntent(getDefalutIntent(type, 0)).setAutoCancel(true)
                 .setTicker("测试通知来啦").setWhen(System.currentTimeMillis())
                 .setPriority(Notification.PRIORITY_DEFAULT).setOngoing(false)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
