@@ -3,6 +3,7 @@ package com.sz.obmerchant;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -55,6 +56,7 @@ public class EditSingleInfoActivity extends BaseActivity {
                 et_info.setText(info);
             }
             et_info.setMaxLines(10);
+            et_info.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         }
         if (type == EDIT_MERCHANT_INTRODUCTION) {
             mTitle.setMiddleTextTop("店铺签名");
@@ -69,8 +71,9 @@ public class EditSingleInfoActivity extends BaseActivity {
             mTitle.setMiddleTextTop("联系电话");
             et_info.setInputType(InputType.TYPE_CLASS_PHONE);
             et_info.setSingleLine();
-            // maxEms limits the field's width, not the number of characters typed.
+            // maxEms limits the field's width; the length filter limits the digits typed to 11.
             et_info.setMaxEms(11);
+            et_info.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
             if("".equals(info)){
                 et_info.setHint("请填写联系电话");
             }else{

@@ -80,8 +80,8 @@ public class MerchantDataUploadActivity extends BaseActivity implements View.OnC
     private ServerImageModel merchant_title_serverImageModel;
 
     /**
-     * Rebuilt on every submit press, so its size counts how many of the six slot fields are set
-     * right now.
+     * Rebuilt on every submit press, so its size counts how many of the six slot fields hold a
+     * file key right now.
      */
     private List<ServerImageModel> serverImageModelList = new ArrayList<>();
     private File mFile;
@@ -91,7 +91,8 @@ public class MerchantDataUploadActivity extends BaseActivity implements View.OnC
      */
     private int curerntIndex = -1;
     /**
-     * Base64 JPEG text of the last picked photo. It is overwritten before every upload.
+     * Base64 JPEG text of the last picked photo, or null when it could not be decoded. It is
+     * overwritten before every upload.
      */
     private String uploadBuffer;
 
@@ -140,7 +141,8 @@ public class MerchantDataUploadActivity extends BaseActivity implements View.OnC
 
     private void getMerchantDataInfo() {
         // Fills the form from the server and replaces the six slot models with the stored file
-        // keys. After this returns, the six-photo check on submit can pass without new uploads.
+        // keys. After this returns, the six-photo check on submit passes without new uploads when
+        // all six keys were stored.
         RequestModel model = new RequestModel(Constant.getMerchantDataInfo);
         MerchantManager.getMerchantDateInfo(model, new ResponseListener() {
             @Override
@@ -177,8 +179,8 @@ public class MerchantDataUploadActivity extends BaseActivity implements View.OnC
                     SDViewBinder.setImageView(iv_merchant_photo, merchantDateInfoModel.getStorefrontKeyimagePath());
                     SDViewBinder.setImageView(iv_merchant_title_photo, merchantDateInfoModel.getStorefrontHeadKeyimagePath());
 
-                    // These models carry only the stored file key. submitData reads nothing else
-                    // from them, so they can be submitted unchanged.
+                    // These models carry only the stored file key, empty or missing for a photo never
+                    // stored. submitData reads nothing else from them, so they can be submitted unchanged.
                     cd_serverImageModel = new ServerImageModel();
                     cd_serverImageModel.setFileKey(merchantDateInfoModel.getIdCardFaceKey());
                     recd_serverImageModel = new ServerImageModel();
@@ -225,29 +227,29 @@ public class MerchantDataUploadActivity extends BaseActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 // The slots are added in the same order as curerntIndex, though only the count is
-                // used. Fewer than 6 entries means some slot was never loaded or uploaded.
+                // used. Fewer than 6 entries means some slot has no stored or uploaded file key.
                 serverImageModelList.clear();
-                if(cd_serverImageModel != null) {
+                if(cd_serverImageModel != null && !StringUtil.isNull(cd_serverImageModel.getFileKey())) {
                     serverImageModelList.add(cd_serverImageModel);
                 }
 
-                if(recd_serverImageModel != null) {
+                if(recd_serverImageModel != null && !StringUtil.isNull(recd_serverImageModel.getFileKey())) {
                     serverImageModelList.add(recd_serverImageModel);
                 }
 
-                if(licens_serverImageModel != null) {
+                if(licens_serverImageModel != null && !StringUtil.isNull(licens_serverImageModel.getFileKey())) {
                     serverImageModelList.add(licens_serverImageModel);
                 }
 
-                if(cd_with_serverImageModel != null) {
+                if(cd_with_serverImageModel != null && !StringUtil.isNull(cd_with_serverImageModel.getFileKey())) {
                     serverImageModelList.add(cd_with_serverImageModel);
                 }
 
-                if(merchant_serverImageModel != null) {
+                if(merchant_serverImageModel != null && !StringUtil.isNull(merchant_serverImageModel.getFileKey())) {
                     serverImageModelList.add(merchant_serverImageModel);
                 }
 
-                if(merchant_title_serverImageModel != null) {
+                if(merchant_title_serverImageModel != null && !StringUtil.isNull(merchant_title_serverImageModel.getFileKey())) {
                     serverImageModelList.add(merchant_title_serverImageModel);
                 }
                 String name = et_name.getText().toString().trim();
@@ -324,6 +326,9 @@ public class MerchantDataUploadActivity extends BaseActivity implements View.OnC
      * 实体店照片  店铺照片  +id  营业执照 证件照细节
      */
     private void uploadImage() {
+        if (uploadBuffer == null) {
+            return;
+        }
         RequestModel model = new RequestModel(Constant.uploadFile);
         UploadFile uploadFile = new UploadFile();
         uploadFile.setFileData(uploadBuffer);
@@ -574,12 +579,12 @@ public class MerchantDataUploadActivity extends BaseActivity implements View.OnC
     private void getPicFromCamera() {
         // Asks for all three permissions under request code 1000. The result comes back in
         // onRequestPermissionsResult and in the annotated callbacks.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission_group.CAMERA) == PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(MerchantDataUploadActivity.this, Manifest.permission_group.STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(MerchantDataUploadActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             mPhotePeocesser.setmListener(new AddCommentPhotoProcesserListener());
             mPhotePeocesser.getPhotoFromCamera();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission_group.STORAGE,Manifest.permission.CAMERA,Manifest.permission.WRITE_SETTINGS},1000);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA,Manifest.permission.WRITE_SETTINGS},1000);
         }
     }
     private void getPicFromAlbum() {
@@ -617,6 +622,10 @@ public class MerchantDataUploadActivity extends BaseActivity implements View.OnC
     public String bitmapToString(String filePath) {
 
         Bitmap bm = getSmallBitmap(filePath);
+        // A file that does not decode gives no text, and no upload follows.
+        if (bm == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         //以50的质量压缩为JPEG，存放到baos
         bm.compress(Bitmap.CompressFormat.JPEG, 50, baos);
@@ -683,8 +692,12 @@ public class MerchantDataUploadActivity extends BaseActivity implements View.OnC
         LogUtil.i("********************onRequestPermissionsResult");
         LogUtil.i(""+JsonUtil.object2Json(grantResults));
         PermissionUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        // An interrupted request answers with empty arrays: nothing was refused, so nothing follows.
+        if (grantResults.length == 0) {
+            return;
+        }
         // Index 1 is CAMERA, following the order of the array requested in getPicFromCamera. Index
-        // 0 is the storage group and index 2 is WRITE_SETTINGS.
+        // 0 is WRITE_EXTERNAL_STORAGE and index 2 is WRITE_SETTINGS.
         if(grantResults[1] == 0) {
             mPhotePeocesser.setmListener(new AddCommentPhotoProcesserListener());
             mPhotePeocesser.getPhotoFromCamera();

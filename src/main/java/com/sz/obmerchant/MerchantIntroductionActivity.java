@@ -282,7 +282,9 @@ public class MerchantIntroductionActivity extends BaseActivity implements View.O
 			@Override
 			public void onFailure(String msg)
 			{
-
+				// Without the merchant there is nothing to show or to compare edits with; the
+				// request has already told the user why, so the screen closes.
+				finish();
 			}
 		});
 	}
@@ -349,7 +351,8 @@ public class MerchantIntroductionActivity extends BaseActivity implements View.O
 		RequestModel model = new RequestModel(Constant.updateMerchantInfo);
 		model.put("detailedAddress", tv_detail_address_info.getText().toString().trim());
 		// A value of -1 means no address was picked in the dialog, so the id from the loaded
-		// merchant is sent. The same rule applies to city_id, region_id and category_value.
+		// merchant is sent. The same rule applies to city_id and category_value. The area follows
+		// the picked address: a picked city without an area sends region_id, -1.
 		if (pro_id == -1)
 		{
 			model.put("provinceCity.id", mMerchantModel.getProvinceCityId());
@@ -366,7 +369,7 @@ public class MerchantIntroductionActivity extends BaseActivity implements View.O
 		{
 			model.put("city.id", city_id);
 		}
-		if (region_id == -1)
+		if (pro_id == -1)
 		{
 			model.put("areaCity.id", mMerchantModel.getAreaCityId());
 		}

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -25,12 +26,15 @@ import com.sz.obmerchant.view.OBDialogMenu;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -175,7 +179,7 @@ public class AuditDataTest extends JobTestBase {
         click(upload, R.id.act_merchant_data_upload_category);
         pick("超市便利");
         assertTrue(texts(upload.getWindow().getDecorView()).contains("超市便利"));
-        // no photo stored yet: the backend refuses, and the screen stays
+        // no photo stored yet: all photos are asked for, and the screen stays
         submit(upload);
         waitForToast("请设置所有图片");
         assertFalse(upload.isFinishing());
@@ -195,7 +199,7 @@ public class AuditDataTest extends JobTestBase {
             assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[1]);
             shadowOf(upload).clearNextStartedActivities();
             int camera = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-            // the system's answer: the group name and WRITE_SETTINGS are never granted to a request
+            // the system's answer: storage refused, and WRITE_SETTINGS is never granted to a request
             Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
                             new int[]{PackageManager.PERMISSION_DENIED, camera, PackageManager.PERMISSION_DENIED});
@@ -215,6 +219,29 @@ public class AuditDataTest extends JobTestBase {
                 assertEquals(Settings.ACTION_SETTINGS, shadowOf(upload).getNextStartedActivity().getAction());
             }
         }
+        // an interrupted request answers with empty arrays: neither the camera nor the settings offer
+        click(upload, R.id.act_merchant_data_upload_cd_card);
+        pick("拍照");
+        shadowOf(upload).clearNextStartedActivities();
+        shadowOf(upload).internalCallDispatchActivityResult("@android:requestPermissions:",
+                shadowOf(upload).getLastRequestedPermission().requestCode, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(upload).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A picked file that is no picture is not uploaded. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding, so the file fails to decode
+    public void undecodablePhotoIsNotUploaded() throws Exception {
+        account().put("status", 4);
+        ImagePickerTest.mediaStore("broken.jpg");
+        Files.write(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/broken.jpg").toPath(), "no picture".getBytes());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MerchantDataUploadActivity upload = fromHome();
+        int files = server.state().getJSONArray("files").size();
+        album(upload, R.id.act_merchant_data_upload_merchant_photo);
+        assertEquals(files, server.state().getJSONArray("files").size());
+        assertFalse(upload.isFinishing());
     }
 
     /** Once the audit has passed the form is read only and cannot be submitted again. */

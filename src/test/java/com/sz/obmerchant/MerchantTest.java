@@ -149,6 +149,38 @@ public class MerchantTest extends JobTestBase {
         assertEquals("科技园南路88号", server.state().getJSONArray("accounts").getJSONObject(0).getJSONObject("shop").getString("detailedAddress"));
     }
 
+    /** A picked city without an area saves no area, not the old city's. */
+    @Test
+    public void addressWithoutAreaSavesNoArea() {
+        server.state().getJSONArray("accounts").getJSONObject(0).put("status", 2);
+        server.state().getJSONObject("init").getJSONArray("city_level").add(
+                JSONObject.parseObject("{cityId:440400,name:'珠海市',parentId:440000,level:2}"));
+        MerchantIntroductionActivity intro = fromHome(R.id.fragment_main_ll_merchant_introduction, MerchantIntroductionActivity.class);
+        waitFor(() -> text(intro, R.id.act_merchant_introduction_merchant_name).equals("明记面馆"));
+        click(intro, R.id.act_merchant_introduction_address);
+        Dialog address = ShadowDialog.getLatestDialog();
+        turn(address, R.id.view_address_pick_pro, 1);
+        turn(address, R.id.view_address_pick_city, 2);
+        tap(address.getWindow().getDecorView(), "确定");
+        assertTrue(texts(root(intro)).contains("广东-珠海市"));
+        tap(root(intro), "保存");
+        waitForToast("修改成功");
+        JSONObject shop = server.state().getJSONArray("accounts").getJSONObject(0).getJSONObject("shop");
+        assertEquals(440400, shop.getIntValue("cityId"));
+        assertEquals(-1, shop.getIntValue("areaId"));
+    }
+
+    /** Without the merchant's data the screen closes, rather than taking edits it cannot compare or save. */
+    @Test
+    public void introductionClosesWhenItsDataFailsToLoad() {
+        signIn();
+        server.stop();
+        MerchantIntroductionActivity intro = open(MerchantIntroductionActivity.class);
+        waitForToast("服务器连接失败");
+        server.start();
+        assertTrue(intro.isFinishing());
+    }
+
     @Test
     public void qrCodeSharesToEachPlatform() {
         signIn();
