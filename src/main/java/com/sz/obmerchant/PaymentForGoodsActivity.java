@@ -22,6 +22,7 @@ import com.sz.obmerchant.util.ResourcesUtil;
 import com.sz.obmerchant.util.ToastUtil;
 import com.sz.obmerchant.view.wheelView.views.DatePickerDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class PaymentForGoodsActivity extends BaseActivity implements View.OnClic
     private int mYear;
     private TextView tv_empty_bg;
     private RecylerCommonAdapter<WalletDetailModel> adapter;
-    private List<WalletDetailModel> data_list;
+    private List<WalletDetailModel> data_list = new ArrayList<>();
     private int curPage;
     private int totalPage;
     private PageWalletDetailModel tempModel;
@@ -89,8 +90,8 @@ public class PaymentForGoodsActivity extends BaseActivity implements View.OnClic
                 } else {
                     data_list = tempModel.getData();
                 }
-                // The adapter and the refresh/load-more listener are created only on the first
-                // successful response. Later responses just hand the list over.
+                // The adapter and the refresh/load-more listener are created on the first successful
+                // response, this one or a month change's. Later responses just hand the list over.
                 if (adapter == null) {
                     initAdapter();
                 } else {
@@ -138,20 +139,23 @@ public class PaymentForGoodsActivity extends BaseActivity implements View.OnClic
      */
 
     private void loadMoreData() {
-        // The page counter is incremented before the bound check. Example: curPage 2, totalPage 2
-        // gives 3, so "no more data" is shown. Each further attempt keeps counting up until a
-        // response resets it.
-        curPage++;
-        if (curPage <= totalPage) {
+        // The next page is curPage + 1; curPage moves only with a reply, so a page that failed is
+        // asked for again. Example: curPage 2, totalPage 2, so "no more data" is shown.
+        if (curPage < totalPage) {
+            final String month = mYear + "/" + thisMonth;
             RequestModel model = new RequestModel(Constant.getWalletDetailInfo);
             model.put("type", type);
-            model.put("pageNo", curPage);
-            model.put("thisMonth", mYear + "/" + thisMonth);
+            model.put("pageNo", curPage + 1);
+            model.put("thisMonth", month);
             MerchantManager.getWalletDetailInfo(model, new ResponseListener() {
                 @Override
                 public void onSuccess(BaseModel model) {
                     xRecyclerView.refreshComplete();
                     xRecyclerView.loadMoreComplete();
+                    // A page of a month no longer shown is dropped.
+                    if (!month.equals(mYear + "/" + thisMonth)) {
+                        return;
+                    }
                     PageWalletDetailModel pageModel = JsonUtil.json2Object(model.getReturnData(), PageWalletDetailModel.class);
                     curPage = pageModel.getPageNo();
                     totalPage = pageModel.getPageCount();
@@ -269,7 +273,11 @@ public class PaymentForGoodsActivity extends BaseActivity implements View.OnClic
                 data_list.clear();
                 List<WalletDetailModel> list = pageModel.getData();
                 data_list.addAll(list);
-                adapter.setData(data_list);
+                if (adapter == null) {
+                    initAdapter();
+                } else {
+                    adapter.setData(data_list);
+                }
             }
 
             @Override

@@ -22,6 +22,7 @@ import com.sz.obmerchant.util.ResourcesUtil;
 import com.sz.obmerchant.util.ToastUtil;
 import com.sz.obmerchant.view.wheelView.views.DatePickerDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class ReconciliationListActivity extends BaseActivity implements View.OnC
     private int totalPage;
     private int curPage;
     private PageWalletDetailModel tempModel;
-    private List<WalletDetailModel> data_list;
+    private List<WalletDetailModel> data_list = new ArrayList<>();
     private RecylerCommonAdapter<WalletDetailModel> adapter;
     /**
      * This comes from the intent extra and is -1 when the extra is absent. It is sent with every
@@ -105,7 +106,7 @@ public class ReconciliationListActivity extends BaseActivity implements View.OnC
                     data_list = tempModel.getData();
                 }
                 // The adapter and the refresh/load-more listener exist only after the first
-                // successful load.
+                // successful load, this one or a month change's.
                 if (adapter == null) {
                     initAdapter();
                 } else {
@@ -134,9 +135,9 @@ public class ReconciliationListActivity extends BaseActivity implements View.OnC
             }
         };
         xRecyclerView.setAdapter(adapter);
-        TextView textView = new TextView(this);
-        // This replaces tv_empty_bg, set in initView, as the empty view once the first load has
-        // succeeded.
+        TextView textView = tv_empty_bg;
+        // The layout's empty view, set in initView, stays the empty view now that the adapter
+        // exists.
         xRecyclerView.setEmptyView(textView);
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
@@ -155,22 +156,26 @@ public class ReconciliationListActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * curPage is advanced before the check. With curPage 3 and totalPage 3 it becomes 4 and the
-     * "no more data" toast is shown. curPage then stays 4, so every later pull-up toasts again
-     * until a reload resets it from the reply.
+     * The next page is curPage + 1; curPage moves only with a reply, so a page that failed is
+     * asked for again. With curPage 3 and totalPage 3 the "no more data" toast is shown, and again
+     * on every later pull-up until a reload resets curPage and totalPage from the reply.
      */
     private void loadMoreData() {
-        curPage++;
-        if (curPage <= totalPage) {
+        if (curPage < totalPage) {
+            // The month is not zero-padded, so March is sent as year + "/3".
+            final String month = mYear + "/" + thisMonth;
             RequestModel requestModel = new RequestModel(Constant.getWalletDetailInfo);
             requestModel.put("type", type);
-            requestModel.put("pageNo", curPage);
-            // The month is not zero-padded, so March is sent as year + "/3".
-            requestModel.put("thisMonth", mYear + "/" + thisMonth);
+            requestModel.put("pageNo", curPage + 1);
+            requestModel.put("thisMonth", month);
             MerchantManager.getWalletDetailInfo(requestModel, new ResponseListener() {
                 @Override
                 public void onSuccess(BaseModel result) {
                     xRecyclerView.loadMoreComplete();
+                    // A page of a month no longer shown is dropped.
+                    if (!month.equals(mYear + "/" + thisMonth)) {
+                        return;
+                    }
                     PageWalletDetailModel pageModel = JsonUtil.json2Object(result.getReturnData(), PageWalletDetailModel.class);
                     curPage = pageModel.getPageNo();
                     totalPage = pageModel.getPageCount();
@@ -295,7 +300,11 @@ public class ReconciliationListActivity extends BaseActivity implements View.OnC
                 data_list.clear();
                 List<WalletDetailModel> list = pageModel.getData();
                 data_list.addAll(list);
-                adapter.setData(data_list);
+                if (adapter == null) {
+                    initAdapter();
+                } else {
+                    adapter.setData(data_list);
+                }
             }
 
             @Override

@@ -22,6 +22,7 @@ import com.sz.obmerchant.util.ResourcesUtil;
 import com.sz.obmerchant.util.ToastUtil;
 import com.sz.obmerchant.view.wheelView.views.DatePickerDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class SubsidyListActivity extends BaseActivity implements View.OnClickLis
     private RecylerCommonAdapter<WalletDetailModel> adapter;
 
     private PageWalletDetailModel tempModel;
-    private List<WalletDetailModel> data_list = null;
+    private List<WalletDetailModel> data_list = new ArrayList<>();
     private int type = -1;
     private int curPage, totalPage;
     private int pageNo = 1;//默认加载第一页
@@ -102,9 +103,8 @@ public class SubsidyListActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     data_list = tempModel.getData();
                 }
-                // The adapter is built once, on the first successful reply; later replies only
-                // replace its data. changeData and loadMoreData use adapter and data_list
-                // directly, so they depend on this first load having succeeded.
+                // The adapter is built once, on the first successful reply, this one or
+                // changeData's; later replies only replace its data.
                 if (adapter == null) {
                     initAdapter();
                 } else {
@@ -159,21 +159,25 @@ public class SubsidyListActivity extends BaseActivity implements View.OnClickLis
      * 加载更多数据
      */
     private void loadMoreData() {
-        // curPage is advanced before the check. With curPage 3 and totalPage 3, the next call
-        // tests 4 <= 3 and shows the toast without sending a request.
-        curPage++;
-        if (curPage <= totalPage) {
+        // The next page is curPage + 1; curPage moves only with a reply, so a page that failed
+        // is asked for again. With curPage 3 and totalPage 3 the toast shows without a request.
+        if (curPage < totalPage) {
+            // The month is not zero-padded, so March goes out as "<year>/3".
+            final String month = mYear + "/" + thisMonth;
             RequestModel model = new RequestModel(Constant.getWalletDetailInfo);
             model.put("type", type);
-            model.put("pageNo", curPage);
-            // The month is not zero-padded, so March goes out as "<year>/3".
-            model.put("thisMonth", mYear + "/" + thisMonth);
+            model.put("pageNo", curPage + 1);
+            model.put("thisMonth", month);
             MerchantManager.getWalletDetailInfo(model, new ResponseListener() {
                 @Override
                 public void onSuccess(BaseModel model) {
                     // loadMoreComplete runs on success, on failure and when there is no more data;
                     // otherwise the footer would stay in its loading state.
                     xRecyclerView.loadMoreComplete();
+                    // A page of a month no longer shown is dropped.
+                    if (!month.equals(mYear + "/" + thisMonth)) {
+                        return;
+                    }
                     PageWalletDetailModel pageModel = JsonUtil.json2Object(model.getReturnData(),
                             PageWalletDetailModel.class);
                     curPage = pageModel.getPageNo();
@@ -310,7 +314,11 @@ public class SubsidyListActivity extends BaseActivity implements View.OnClickLis
                 data_list.clear();
                 List<WalletDetailModel> list = pageModel.getData();
                 data_list.addAll(list);
-                adapter.setData(data_list);
+                if (adapter == null) {
+                    initAdapter();
+                } else {
+                    adapter.setData(data_list);
+                }
             }
 
             @Override

@@ -100,8 +100,8 @@ public class WithDrawActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseModel model) {
                 LogUtil.i("model:" + JsonUtil.object2Json(model));
-                // Every field below comes from this parsed model, and checkData reads its
-                // withdrawable amount, so validation depends on this response having arrived.
+                // Every field below comes from this parsed model. checkData reads its withdrawable
+                // amount once this response has arrived; before that the server alone checks it.
                 withDrawModel = JsonUtil.json2Object(model.getReturnData(), WithDrawModel.class);
                 tv_bank_name.setText(withDrawModel.getBankType());
                 tv_bank_num.setText(withDrawModel.getCardNumber());
@@ -206,21 +206,20 @@ public class WithDrawActivity extends BaseActivity {
         // The minimum and the multiple-of-100 rule are those of the checked type, as the hint shows.
         String merchant_payment_withdrawal_money = rb_fr.isChecked() ? recommend_money : this.merchant_payment_withdrawal_money;
         String merchant_payment_withdrawal_money_integer = rb_fr.isChecked() ? recommend_money_integer : this.merchant_payment_withdrawal_money_integer;
-        // An empty or whitespace-only amount stops here, before any parsing. Later steps assume
-        // the field parses as a number.
-        if (StringUtil.isNull(et_withdraw_num.getText().toString().trim())) {
+        // An empty, whitespace-only or non-numeric amount (such as a lone ".") stops here, before
+        // any parsing. Later steps assume the field parses as a number.
+        if (StringUtil.isNull(et_withdraw_num.getText().toString().trim()) || !et_withdraw_num.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
             ToastUtil.showToastWithoutContext("请输入提现金额");
             return false;
-        } else if (Double.valueOf(withDrawModel.getWithdrawalMoney()) < Double.valueOf(et_withdraw_num.getText().toString().trim())) {
+        } else if (withDrawModel != null && Double.valueOf(withDrawModel.getWithdrawalMoney()) < Double.valueOf(et_withdraw_num.getText().toString().trim())) {
             ToastUtil.showToastWithoutContext("当前提现金额已超出可提现金额");
             return false;
         } else if (Double.valueOf(et_withdraw_num.getText().toString().trim()) < Double.valueOf(merchant_payment_withdrawal_money)) {
             ToastUtil.showToastWithoutContext("提现金额必须大于最小提现额度");
             return false;
         } else if (merchant_payment_withdrawal_money_integer.equals("1")) {
-            // The multiple of 100 is counted from the minimum, not from zero. With a minimum of
-            // 50, 250 passes (difference 200) and 200 fails (difference 150).
-            if ((Double.valueOf(et_withdraw_num.getText().toString().trim()) - Double.valueOf(merchant_payment_withdrawal_money)) % 100 != 0) {
+            // The multiple of 100 is counted from zero, as the hint says: 200 passes, 250 fails.
+            if (Double.valueOf(et_withdraw_num.getText().toString().trim()) % 100 != 0) {
                 ToastUtil.showToastWithoutContext("提现金额必须为100的倍数");
                 return false;
             } else {

@@ -22,12 +22,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Supplier;
 
 import static com.sz.obmerchant.OrderTest.column;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends JobTestBase {
+    /** The wallet's five statement rows, by type 1 to 5, and the list each opens. */
+    private static final int[] ROWS = {R.id.fragment_wallet_rl_reconciliation, R.id.fragment_wallet_rl_withdraw,
+            R.id.fragment_wallet_rl_fr, R.id.fragment_wallet_rl_loan, R.id.fragment_wallet_rl_subsidy};
+    private static final List<Class<? extends Activity>> SCREENS = List.of(ReconciliationListActivity.class,
+            WithDrawListActivity.class, ShareInProfitsActivity.class, PaymentForGoodsActivity.class, SubsidyListActivity.class);
 
     /** Job 25: the server's five amounts. */
     @Test
@@ -82,14 +88,10 @@ public class WalletTest extends JobTestBase {
     @Test
     public void fiveStatementLists() {
         MainActivity main = walletTab();
-        int[] rows = {R.id.fragment_wallet_rl_reconciliation, R.id.fragment_wallet_rl_withdraw, R.id.fragment_wallet_rl_fr,
-                R.id.fragment_wallet_rl_loan, R.id.fragment_wallet_rl_subsidy};
-        List<Class<? extends Activity>> screens = List.of(ReconciliationListActivity.class, WithDrawListActivity.class,
-                ShareInProfitsActivity.class, PaymentForGoodsActivity.class, SubsidyListActivity.class);
         String[] titles = {"对账列表", "提现列表", "分润列表", "货款列表", "补贴列表"};
         for (int t = 1; t <= 5; t++) {
-            click(main, rows[t - 1]);
-            Activity list = follow(main, screens.get(t - 1));
+            click(main, ROWS[t - 1]);
+            Activity list = follow(main, SCREENS.get(t - 1));
             assertTrue(texts(list.getWindow().getDecorView()).contains(titles[t - 1]));
             assertEquals(month(0), text(list, R.id.act_wallet_detail_top_time));
             JSONArray expected = data("getWalletDetailInfo", "&type=" + t).getJSONArray("data");
@@ -139,6 +141,53 @@ public class WalletTest extends JobTestBase {
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
     }
 
+    /** Job 26: a list whose first load failed still changes month. */
+    @Test
+    public void statementListsAfterFailedFirstLoad() {
+        MainActivity main = walletTab();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -1);
+        String before = "&thisMonth=" + c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1);
+        for (int t = 1; t <= 5; t++) {
+            int row = ROWS[t - 1];
+            Class<? extends Activity> screen = SCREENS.get(t - 1);
+            Activity list = offline(() -> {
+                click(main, row);
+                return follow(main, screen);
+            });
+            RecyclerView rv = list.findViewById(R.id.act_wallet_detail_recyclerview);
+            int expected = data("getWalletDetailInfo", "&type=" + t + before).getJSONArray("data").size();
+            click(list, R.id.act_wallet_detail_iv_left);
+            waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == expected);
+        }
+    }
+
+    /** Job 26: a page whose load failed comes with the next pull-up. */
+    @Test
+    public void statementPageAfterFailedLoadMore() {
+        JSONArray statements = account().getJSONArray("statements");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 10; i++) {
+            for (int t : new int[]{1, 2, 3, 5}) {
+                statements.add(JSON.parseObject("{type: " + t + ", money: 1, created: " + now + ", arrival: " + now + "}"));
+            }
+        }
+        MainActivity main = walletTab();
+        for (int t = 1; t <= 5; t++) {
+            click(main, ROWS[t - 1]);
+            Activity list = follow(main, SCREENS.get(t - 1));
+            RecyclerView rv = list.findViewById(R.id.act_wallet_detail_recyclerview);
+            int expected = 10 + data("getWalletDetailInfo", "&type=" + t + "&pageNo=2").getJSONArray("data").size();
+            waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+            offline(() -> {
+                scrollToEnd(rv);
+                return null;
+            });
+            scrollToEnd(rv);
+            waitFor(() -> rv.getAdapter().getItemCount() == expected);
+        }
+    }
+
     /** Job 27: the right password withdraws; amounts and the withdrawals list follow. */
     @Test
     public void withdrawWithPayPassword() {
@@ -162,12 +211,26 @@ public class WalletTest extends JobTestBase {
         waitFor(() -> rv.getAdapter() != null && column(rv, R.id.item_wallet_detail_list_info2).get(0).equals("￥300.00"));
     }
 
+    /** Job 27: a withdrawal still goes through when the withdrawal info failed to load. */
+    @Test
+    public void withdrawWithoutInfo() {
+        MainActivity main = walletTab();
+        WithDrawActivity w = offline(() -> {
+            click(main, R.id.fragment_wallet_tv_withdraw);
+            return follow(main, WithDrawActivity.class);
+        });
+        type(w, R.id.act_withdraw_withdrawNum, "300");
+        click(w, R.id.act_withdraw_tv_next);
+        enterPassword(List.of("货款", "￥300"), "123456");
+        waitFor(w::isFinishing);
+    }
+
     /** Job 27 rules: the checks; profit shares' own minimum; a wrong password. */
     @Test
     public void withdrawChecksAndWrongPassword() {
         WithDrawActivity w = withdrawScreen(walletTab());
         String[][] cases = {{"", "请输入提现金额"}, {"999999", "当前提现金额已超出可提现金额"},
-                {"50", "提现金额必须大于最小提现额度"}, {"250", "提现金额必须为100的倍数"}};
+                {"50", "提现金额必须大于最小提现额度"}, {"250", "提现金额必须为100的倍数"}, {".", "请输入提现金额"}};
         for (String[] c : cases) {
             type(w, R.id.act_withdraw_withdrawNum, c[0]);
             click(w, R.id.act_withdraw_tv_next);
@@ -248,6 +311,16 @@ public class WalletTest extends JobTestBase {
             click(a, R.id.act_add_bank_tv_submit);
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** Acts with the backend down, waits for the app to report the failed call, then brings it back. */
+    private <T> T offline(Supplier<T> action) {
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        T result = action.get();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        server.start();
+        return result;
     }
 
     /** The wallet tab once its amounts arrived. */
