@@ -560,7 +560,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
         RequestModel model = new RequestModel(Constant.uploadFile);
         UploadFile uploadFile = new UploadFile();
         uploadFile.setFileData(encodeString);
-        LogUtil.i("加密后length:" + encodeString.length());
+        LogUtil.i("加密后length:" + (encodeString == null ? 0 : encodeString.length()));
         uploadFile.setFileType("jpg");
         uploadFile.setAscription("Commodity");
         uploadFile_list.add(uploadFile);
@@ -576,8 +576,10 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
                 // request_type decides where the uploaded image goes: 2 replaces the cover, and
                 // anything else appends detail images.
                 if (request_type == 2) {//请求的是商品的图片
-                    ProductEditActivity.this.product_server_image_model = list.get(0);
-                    SDViewBinder.setImageView(iv_product, product_server_image_model.getFilePath());
+                    if (list != null && list.size() > 0) {
+                        ProductEditActivity.this.product_server_image_model = list.get(0);
+                        SDViewBinder.setImageView(iv_product, product_server_image_model.getFilePath());
+                    }
                 } else {
                     if (list != null && list.size() > 0) {
                         // Same placeholder handling as the multi-image upload: remove the tile,
@@ -656,7 +658,8 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
     private void showUnitMenu() {
         final OBDialogMenu dialog = new OBDialogMenu(this);
         final List<String> list = new ArrayList<>();
-        for (int i = 0; i < unitList.size(); i++) {
+        // Until the unit list has loaded, only the custom unit row is offered.
+        for (int i = 0; unitList != null && i < unitList.size(); i++) {
             list.add(unitList.get(i).getName());
         }
         //在列表的最后一行添加自定义单位
@@ -760,9 +763,9 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
     private void soldOn() {
 
         RequestModel model = new RequestModel(Constant.updateProductState);
-        // State 0 is sent to put the product on sale and soldOut sends 1. Both use the id from
-        // mModel, which is set only once getProductInfo has succeeded.
-        model.put("id", mModel.getId());
+        // State 0 is sent to put the product on sale and soldOut sends 1. Both use the id the page
+        // was opened with, so they work before getProductInfo has succeeded.
+        model.put("id", product_id);
         model.put("state", 0);
         mProgress.showCenter();
         MerchantManager.updateProductState(model, new ResponseListener() {
@@ -788,6 +791,10 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updateProductInfo() {
+        // Without the product's details or categories there is nothing to save the edit over.
+        if (mModel == null || type_list == null) {
+            return;
+        }
         RequestModel model = new RequestModel(Constant.updateProductInfo);
         //封面
         if (product_server_image_model != null) {
@@ -846,7 +853,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
      */
     private void soldOut() {
         RequestModel model = new RequestModel(Constant.updateProductState);
-        model.put("id", mModel.getId());
+        model.put("id", product_id);
         model.put("state", 1);
         mProgress.showCenter();
         MerchantManager.updateProductState(model, new ResponseListener() {
@@ -969,10 +976,14 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
     /**
      * Turns an image file into Base64 text for the upload JSON. It decodes subsampled, compresses
      * to JPEG at quality 50 and encodes with Base64.DEFAULT, which inserts line breaks. It also
-     * leaves the JPEG bytes in the bytes field.
+     * leaves the JPEG bytes in the bytes field. A file that cannot be decoded gives null, which
+     * the server refuses as image data.
      */
     public String bitmapToString(String filePath) {
         Bitmap bm = getSmallBitmap(filePath);
+        if (bm == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         bytes = baos.toByteArray();

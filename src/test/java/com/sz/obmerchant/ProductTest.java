@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 
@@ -330,5 +334,54 @@ public class ProductTest extends JobTestBase {
         click(offSale, R.id.act_product_edit_submit);
         waitForToast("商品已成上架");
         assertEquals(0, byName("products", "鲜肉小笼包").getIntValue("state"));
+    }
+
+    @Test
+    public void productScreensOpenedWhileTheServerWasDown() {
+        signIn();
+        server.stop();
+        ProductEditActivity bun = open(ProductEditActivity.class, new Intent().putExtra("type", 1).putExtra("product_id", 103));
+        ProductEditActivity drink = open(ProductEditActivity.class, new Intent().putExtra("type", 2).putExtra("product_id", 106));
+        ProductEditActivity noodles = open(ProductEditActivity.class, new Intent().putExtra("type", 1).putExtra("product_id", 101));
+        waitFor(() -> ShadowToast.shownToastCount() == 9); // each screen's product, categories and units
+        server.start();
+
+        tap(noodles.getWindow().getDecorView(), "编辑");
+        click(noodles, R.id.act_product_rl_unit); // no units came: only a new one can be made
+        assertEquals("[自定义单位]", texts(first(dialog(), ListView.class)).toString());
+        tap(dialog(), "取消");
+        click(noodles, R.id.act_product_edit_submit); // nothing to save the edit over
+        assertFalse(noodles.isFinishing());
+
+        click(bun, R.id.act_product_edit_submit);
+        waitForToast("商品已成下架");
+        assertEquals(1, byName("products", "鲜肉小笼包").getIntValue("state"));
+        click(drink, R.id.act_product_edit_submit);
+        waitForToast("商品已成上架");
+        assertEquals(0, byName("products", "冰镇绿豆沙").getIntValue("state"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedFileThatIsNoImageIsRefused() throws IOException {
+        ImagePickerTest.mediaStore("a.jpg");
+        Files.write(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg").toPath(), "not an image".getBytes());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProductManageActivity browser = openBrowser();
+        click(browser, R.id.act_product_rl_bottom);
+        ProductEditActivity edit = follow(browser, ProductEditActivity.class);
+        GridView details = (GridView) edit.findViewById(R.id.act_product_edit_gv);
+        int files = server.state().getJSONArray("files").size();
+
+        click(edit, R.id.act_product_edit_iv);
+        album(edit, 0);
+        waitForToast("图片数据有误");
+        details.performItemClick(null, 0, 0);
+        album(edit, 0);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(1, details.getAdapter().getCount());
+        assertEquals(files, server.state().getJSONArray("files").size());
+        click(edit, R.id.act_product_edit_submit);
+        waitForToast("请上传商品图片");
     }
 }

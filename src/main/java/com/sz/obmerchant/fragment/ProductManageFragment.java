@@ -73,10 +73,11 @@ public class ProductManageFragment extends BaseFragment {
         MerchantManager.queryProductType(model, new ResponseListener() {
             @Override
             public void onSuccess(BaseModel resp) {
-                left_data = JSONArray.parseArray(resp.getReturnData(), ProductTypeModel.class);
+                List<ProductTypeModel> types = JSONArray.parseArray(resp.getReturnData(), ProductTypeModel.class);
                 // An empty category list shows a toast and builds no adapters, so both lists keep
-                // whatever they showed before.
-                if(left_data.size()>0){
+                // whatever they showed before, and left_data the categories they show.
+                if(types.size()>0){
+                    left_data = types;
                     initLeftAdapter();
                     // The first load always asks for the products of the first category.
                     getRightData();

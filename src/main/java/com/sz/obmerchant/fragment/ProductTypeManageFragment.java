@@ -86,7 +86,7 @@ public class ProductTypeManageFragment extends BaseFragment {
                     initAdapter();
                 }else{
                     initAdapter();
-                    listView.setSelection(listView.getBottom());//刷新后，显示在底部
+                    listView.setSelection(adapter.getCount() - 1);//刷新后，显示在底部
                 }
             }
 
@@ -215,8 +215,10 @@ public class ProductTypeManageFragment extends BaseFragment {
     /**
      * 更新商品分类
      */
-    private void updateProductType(ProductTypeModel model) {
+    private void updateProductType(final ProductTypeModel model) {
         RequestModel requestModel = new RequestModel(Constant.updateProductTypeName);
+        // The dialog's hint holds the name the server keeps if the rename fails.
+        final String kept = input_dialog.mEtContent.getHint().toString();
         // The id key is sent as "Id" with a capital I, while the name key is lowercase.
         requestModel.put("Id",model.getId());
         requestModel.put("name",input_dialog.mEtContent.getText().toString().trim());
@@ -230,7 +232,8 @@ public class ProductTypeManageFragment extends BaseFragment {
 
             @Override
             public void onFailure(String result) {
-
+                model.setName(kept);
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -56,7 +56,7 @@ public abstract class ListMultiItemAdapter<T> extends
 		{
 			return super.getView(position, convertView, parent);
 		}
-		int layoutId = mMultiItemTypeSupport.getLayoutId(position,
+		int layoutId = mMultiItemTypeSupport.getLayoutId(getItemViewType(position),
 				getItem(position));
 
 		BaseViewHolder viewHolder = BaseViewHolder.get(mContext, convertView,
