@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
+import android.text.InputFilter;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -131,6 +132,7 @@ public class ProductManageActivity extends BaseActivity implements View.OnClickL
         input_dialog.setTextTitle("添加分类");
         input_dialog.mEtContent.setHint("请输入分类名称(10个字以内)");
         input_dialog.mEtContent.setMaxLines(10);
+        input_dialog.mEtContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         input_dialog.mTvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
