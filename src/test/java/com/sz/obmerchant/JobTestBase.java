@@ -131,12 +131,16 @@ public abstract class JobTestBase {
         drag(list, 10, list.getHeight() - 10);
     }
 
-    /** Drags the list up until its last row is on screen, where it comes to rest. */
+    /**
+     * Drags the list up until the row that was last when it started is on screen; rows that a
+     * load-more adds meanwhile are not scrolled to, so one call asks for one page.
+     */
     static void scrollToEnd(RecyclerView list) {
         LinearLayoutManager lm = (LinearLayoutManager) list.getLayoutManager();
+        int last = lm.getItemCount() - 1;
         do {
             drag(list, list.getHeight() - 10, 10);
-        } while (lm.findLastVisibleItemPosition() < lm.getItemCount() - 1);
+        } while (lm.findLastVisibleItemPosition() < last);
     }
 
     /** The texts of each row on screen, top to bottom. */
