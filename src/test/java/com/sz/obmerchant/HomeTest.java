@@ -82,9 +82,15 @@ public class HomeTest extends JobTestBase {
     @Test
     public void recreatedMainShowsTabsAgain() {
         signIn();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        ActivityController<MainActivity> controller;
+        synchronized (server) { // the backend answers only once the screen is recreated
+            controller = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        }
         MainActivity main = controller.get();
         assertTrue(shown(main) instanceof HomeFragment);
+        // the banners asked for before the recreate come first, to a fragment no longer attached
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.fragment_main_viewpager)).getChildAt(0);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         click(main, R.id.act_main_tab_3);
         assertTrue(shown(main) instanceof WalletFragment);
         controller.pause().stop().destroy();

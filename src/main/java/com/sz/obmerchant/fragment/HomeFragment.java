@@ -335,6 +335,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         MerchantManager.checkVerision(requestModel, new ResponseListener() {
             @Override
             public void onSuccess(BaseModel model) {
+                // A reply that comes after the screen was left or recreated has no screen to show on.
+                if (!isAdded()) {
+                    return;
+                }
                 updateModel = JsonUtil.json2Object(model.getReturnData(), UpdateModel.class);
                 // The dialog is built before the version comparison, so it exists even when no
                 // update is needed.
@@ -429,6 +433,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         MerchantManager.getAdvs(model, new ResponseListener() {
             @Override
             public void onSuccess(BaseModel model) {
+                if (!isAdded()) {
+                    return;
+                }
                 LogUtil.i(JsonUtil.object2Json(model));
                 advs_list = JSONObject.parseArray(model.getReturnData(), AdvModel.class);
                 LogUtil.e(JsonUtil.object2Json(advs_list));
