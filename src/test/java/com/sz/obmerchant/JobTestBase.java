@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import backend.MerchantServer;
 
@@ -167,6 +168,23 @@ public abstract class JobTestBase {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Acts with the backend down, waits for the app to report the failed call, then brings it back. */
+    protected <T> T offline(Supplier<T> action) {
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        T result = action.get();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        server.start();
+        return result;
+    }
+
+    protected void offline(Runnable action) {
+        offline(() -> {
+            action.run();
+            return null;
+        });
     }
 
     /** Waits until a toast with this text was shown. */

@@ -245,12 +245,8 @@ public class MerchantTest extends JobTestBase {
 
     @Test
     public void myUsersCountPagesAndStars() {
-        Activity settings = fromHome(R.id.fragment_main_iv_setting, SettingActivity.class);
-        click(settings, R.id.act_setting_my_user);
-        Activity users = follow(settings, MyUserActivity.class);
-        RecyclerView list = users.findViewById(R.id.activity_my_myuser_xrv);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        assertEquals("共12位用户", text(users, R.id.my_myuser_tv_people_count));
+        RecyclerView list = myUsers();
+        assertEquals("共12位用户", text((Activity) list.getContext(), R.id.my_myuser_tv_people_count));
         assertEquals("大鹏", rows(list).get(0).get(0));
         checkStars(list);
         scrollToEnd(list);
@@ -267,15 +263,12 @@ public class MerchantTest extends JobTestBase {
         signIn();
         Activity main = open(MainActivity.class);
         click(main, R.id.fragment_main_ll_merchant_manage);
-        server.stop();
-        Activity failed = follow(main, CustomerManageActivity.class);
-        waitForToast("服务器连接失败");
+        Activity failed = offline(() -> follow(main, CustomerManageActivity.class));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.act_customer_manage_empty).getVisibility());
-        server.start();
         click(main, R.id.fragment_main_ll_merchant_manage);
         RecyclerView list = follow(main, CustomerManageActivity.class).findViewById(R.id.act_customer_manage_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        failOnce(() -> scrollToEnd(list));
+        offline(() -> scrollToEnd(list));
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 15);
     }
@@ -283,27 +276,23 @@ public class MerchantTest extends JobTestBase {
     /** Issue 18: a failed load-more or pull leaves the page count where it was. */
     @Test
     public void myUsersPageAgainAfterFailedRequests() {
-        Activity settings = fromHome(R.id.fragment_main_iv_setting, SettingActivity.class);
-        click(settings, R.id.act_setting_my_user);
-        Activity users = follow(settings, MyUserActivity.class);
-        RecyclerView list = users.findViewById(R.id.activity_my_myuser_xrv);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        failOnce(() -> scrollToEnd(list));
+        RecyclerView list = myUsers();
+        offline(() -> scrollToEnd(list));
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
-        failOnce(() -> pull(list));
+        offline(() -> pull(list));
         scrollToEnd(list);
         waitForToast("暂无更多数据");
         assertEquals(12, list.getAdapter().getItemCount());
     }
 
-    /** Does the step with the backend down, waits for the failure, then brings the backend back. */
-    private void failOnce(Runnable step) {
-        ShadowToast.reset();
-        server.stop();
-        step.run();
-        waitForToast("服务器连接失败");
-        server.start();
+    /** The my-users list, opened from the settings, once its first page arrived. */
+    private RecyclerView myUsers() {
+        Activity settings = fromHome(R.id.fragment_main_iv_setting, SettingActivity.class);
+        click(settings, R.id.act_setting_my_user);
+        RecyclerView list = follow(settings, MyUserActivity.class).findViewById(R.id.activity_my_myuser_xrv);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        return list;
     }
 
     /** Each row on screen shows as many stars as its user's level on the backend. */

@@ -55,10 +55,7 @@ public class OrderTest extends JobTestBase {
     @Test
     public void failedPageIsAskedAgain() {
         ordersTab();
-        server.stop();
-        scrollToEnd(list);
-        waitForToast("服务器连接失败");
-        server.start();
+        offline(() -> scrollToEnd(list));
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
     }
@@ -149,12 +146,9 @@ public class OrderTest extends JobTestBase {
     public void callBeforeTheDetailLoaded() {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        server.stop();
-        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("orderId", "1025"));
-        waitForToast("服务器连接失败");
+        OrderDetailActivity detail = offline(() -> open(OrderDetailActivity.class, new Intent().putExtra("orderId", "1025")));
         pickCall(detail, 0);
         assertNull(shadowOf(detail).getNextStartedActivity());
-        server.start();
     }
 
     /** Job 24: the flow in the server's order, outer dividers hidden. */

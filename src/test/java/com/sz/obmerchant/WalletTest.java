@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.Supplier;
 
 import static com.sz.obmerchant.OrderTest.column;
 import static org.junit.Assert.*;
@@ -179,10 +178,7 @@ public class WalletTest extends JobTestBase {
             RecyclerView rv = list.findViewById(R.id.act_wallet_detail_recyclerview);
             int expected = 10 + data("getWalletDetailInfo", "&type=" + t + "&pageNo=2").getJSONArray("data").size();
             waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
-            offline(() -> {
-                scrollToEnd(rv);
-                return null;
-            });
+            offline(() -> scrollToEnd(rv));
             scrollToEnd(rv);
             waitFor(() -> rv.getAdapter().getItemCount() == expected);
         }
@@ -311,16 +307,6 @@ public class WalletTest extends JobTestBase {
             click(a, R.id.act_add_bank_tv_submit);
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    /** Acts with the backend down, waits for the app to report the failed call, then brings it back. */
-    private <T> T offline(Supplier<T> action) {
-        server.stop();
-        int toasts = ShadowToast.shownToastCount();
-        T result = action.get();
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        server.start();
-        return result;
     }
 
     /** The wallet tab once its amounts arrived. */
