@@ -22,8 +22,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4, 5 (agreement), 18 and 19: login, register, reset, change and payment passwords. */
-public class AccountTest extends JobTestBase {
+/** Login, register with its agreement, reset, change and payment passwords. */
+public class AccountTest extends AppTestBase {
 
     /** The launcher on a fresh install: stores the init data and opens the login screen. */
     private LoginActivity launch() {

@@ -43,8 +43,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the audit data upload, reached from the home badge. */
-public class AuditDataTest extends JobTestBase {
+/** The audit data upload, reached from the home badge. */
+public class AuditDataTest extends AppTestBase {
 
     private MainActivity main;
 

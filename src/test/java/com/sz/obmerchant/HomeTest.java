@@ -28,8 +28,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8 and 10: the bottom tabs, the home screen and its shortcuts. */
-public class HomeTest extends JobTestBase {
+/** The bottom tabs, the home screen and its shortcuts. */
+public class HomeTest extends AppTestBase {
 
     private JSONObject account() {
         return server.state().getJSONArray("accounts").getJSONObject(0);
@@ -64,7 +64,7 @@ public class HomeTest extends JobTestBase {
         return shown;
     }
 
-    /** Job 7: Main opens on home; each tab shows its fragment and hides the one before. */
+    /** Main opens on home; each tab shows its fragment and hides the one before. */
     @Test
     public void tabsShowOneFragmentAtATime() {
         signIn();
@@ -96,7 +96,7 @@ public class HomeTest extends JobTestBase {
         controller.pause().stop().destroy();
     }
 
-    /** Job 8: shop name, totals, badge and banners from the backend; UPDATE_HOME_INFO reloads them. */
+    /** Shop name, totals, badge and banners from the backend; UPDATE_HOME_INFO reloads them. */
     @Test
     public void homeShowsShopTotalsBadgeAndBanners() {
         MainActivity main = home();
@@ -116,7 +116,7 @@ public class HomeTest extends JobTestBase {
         waitFor(() -> "明记面馆二店".equals(text(main, R.id.fragment_main_tv_shop_name)));
     }
 
-    /** Job 10: each home shortcut opens its screen; product management at status 3. */
+    /** Each home shortcut opens its screen; product management at status 3. */
     @Test
     public void shortcutsOpenTheirScreens() {
         MainActivity main = home();

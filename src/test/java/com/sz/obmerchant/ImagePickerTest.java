@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ImagePickerTest extends JobTestBase {
+public class ImagePickerTest extends AppTestBase {
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
 
     /** Writes an image, as a camera or a download would. */

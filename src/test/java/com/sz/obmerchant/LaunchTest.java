@@ -25,8 +25,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 6: the launcher syncs the init data and routes by session; an expired session returns to login. */
-public class LaunchTest extends JobTestBase {
+/** The launcher syncs the init data and routes by session; an expired session returns to login. */
+public class LaunchTest extends AppTestBase {
 
     /** Opens the launcher and returns the screen it starts next. */
     private String launch() {

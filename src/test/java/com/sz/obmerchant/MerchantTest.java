@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MerchantTest extends JobTestBase {
+public class MerchantTest extends AppTestBase {
 
     /** Launches the app with a stored session and opens a home shortcut. */
     private <T extends Activity> T fromHome(int shortcut, Class<T> type) {
@@ -257,7 +257,7 @@ public class MerchantTest extends JobTestBase {
         waitForToast("暂无更多数据");
     }
 
-    /** Issue 18: a failed first page still sets up the list; a failed page is asked for again. */
+    /** A failed first page still sets up the list; a failed page is asked for again. */
     @Test
     public void customersAfterFailedRequests() {
         signIn();
@@ -273,7 +273,7 @@ public class MerchantTest extends JobTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 15);
     }
 
-    /** Issue 18: a failed load-more or pull leaves the page count where it was. */
+    /** A failed load-more or pull leaves the page count where it was. */
     @Test
     public void myUsersPageAgainAfterFailedRequests() {
         RecyclerView list = myUsers();

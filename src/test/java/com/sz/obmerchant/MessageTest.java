@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class MessageTest extends JobTestBase {
+public class MessageTest extends AppTestBase {
 
     private Activity main;
 
@@ -49,7 +49,7 @@ public class MessageTest extends JobTestBase {
         assertEquals("今晚22:00系统维护一小时。", text(detail, R.id.act_message_detail_tv));
     }
 
-    /** Issue 18: a failed first load still sets up the list, so its empty view shows. */
+    /** A failed first load still sets up the list, so its empty view shows. */
     @Test
     public void failedFirstLoadShowsTheEmptyView() {
         signIn();

@@ -32,10 +32,10 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class OrderTest extends JobTestBase {
+public class OrderTest extends AppTestBase {
     private RecyclerView list;
 
-    /** Job 21: pages newest first up to pageCount; a pull reloads page 1. */
+    /** Pages newest first up to pageCount; a pull reloads page 1. */
     @Test
     public void orderListPagesAndRefreshes() {
         ordersTab();
@@ -51,7 +51,7 @@ public class OrderTest extends JobTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
     }
 
-    /** Issue 18: after a failed load-more the next one asks for the same page again. */
+    /** After a failed load-more the next one asks for the same page again. */
     @Test
     public void failedPageIsAskedAgain() {
         ordersTab();
@@ -60,7 +60,7 @@ public class OrderTest extends JobTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 20);
     }
 
-    /** Job 21 mend: load more, pull, delete and an order-list update stay in the filtered list. */
+    /** Load more, pull, delete and an order-list update stay in the filtered list. */
     @Test
     public void statusFilterIsKept() {
         for (JSONObject o : orders()) {
@@ -95,7 +95,7 @@ public class OrderTest extends JobTestBase {
         assertEquals(done, column(list, R.id.item_order_list_tv_status));
     }
 
-    /** Job 22: the delete icon asks, then deletes the order. */
+    /** The delete icon asks, then deletes the order. */
     @Test
     public void deleteOrder() {
         ordersTab();
@@ -104,7 +104,7 @@ public class OrderTest extends JobTestBase {
         assertEquals("订单编号\t" + order(1024).getString("orderNumber"), first(R.id.item_order_list_tv_orderNo));
     }
 
-    /** Job 23: a row opens the detail; a status button updates and refreshes the list. */
+    /** A row opens the detail; a status button updates and refreshes the list. */
     @Test
     public void orderDetailAndStatusButton() {
         OrderDetailActivity detail = firstOrder();
@@ -119,7 +119,7 @@ public class OrderTest extends JobTestBase {
         waitFor(() -> "已接单".equals(first(R.id.item_order_list_tv_status)));
     }
 
-    /** Job 23: calls once CALL_PHONE is granted. */
+    /** Calls once CALL_PHONE is granted. */
     @Test
     public void callsNeedThePermission() {
         OrderDetailActivity detail = firstOrder();
@@ -141,7 +141,7 @@ public class OrderTest extends JobTestBase {
         assertEquals("tel:4008001234", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
-    /** Issue 18: before the detail loaded, contact customer dials nothing. */
+    /** Before the detail loaded, contact customer dials nothing. */
     @Test
     public void callBeforeTheDetailLoaded() {
         signIn();
@@ -151,7 +151,7 @@ public class OrderTest extends JobTestBase {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
-    /** Job 24: the flow in the server's order, outer dividers hidden. */
+    /** The flow in the server's order, outer dividers hidden. */
     @Test
     public void orderStatusTimeline() {
         signIn();

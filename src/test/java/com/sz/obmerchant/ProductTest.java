@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ProductTest extends JobTestBase {
+public class ProductTest extends AppTestBase {
 
     /** Taps the row of the list whose texts include the text. */
     private static void tap(ListView list, String text) {

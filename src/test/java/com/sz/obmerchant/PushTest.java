@@ -24,8 +24,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35: pushes arrive as the JPush SDK broadcasts them to the app's receiver. */
-public class PushTest extends JobTestBase {
+/** Pushes arrive as the JPush SDK broadcasts them to the app's receiver. */
+public class PushTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

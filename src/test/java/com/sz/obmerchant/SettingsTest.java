@@ -21,8 +21,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16, 17 and 5 (about page): the settings hub, its service call, logout and about us. */
-public class SettingsTest extends JobTestBase {
+/** The settings hub, its service call, logout and about us. */
+public class SettingsTest extends AppTestBase {
 
     /** Launches on a fresh install (storing the init data), signs in and opens settings from the home tab. */
     private SettingActivity openSettings() {

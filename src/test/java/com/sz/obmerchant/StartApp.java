@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * to target/start.png. Run it with the command in README.md.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp extends JobTestBase {
+public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {

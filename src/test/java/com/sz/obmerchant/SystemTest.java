@@ -21,8 +21,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36 (network-lost toast) and 37 (welcome guide). */
-public class SystemTest extends JobTestBase {
+/** The network-lost toast and the welcome guide. */
+public class SystemTest extends AppTestBase {
 
     @Test
     public void networkLostToastsOnOpenScreen() {

@@ -30,8 +30,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: a newer server version opens the update dialog; the download is checked before it is installed. */
-public class UpdateTest extends JobTestBase {
+/** A newer server version opens the update dialog; the download is checked before it is installed. */
+public class UpdateTest extends AppTestBase {
 
     private static final Signature[] APP_KEY = {new Signature("3082016f")};
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,14 +27,14 @@ import static com.sz.obmerchant.OrderTest.column;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class WalletTest extends JobTestBase {
+public class WalletTest extends AppTestBase {
     /** The wallet's five statement rows, by type 1 to 5, and the list each opens. */
     private static final int[] ROWS = {R.id.fragment_wallet_rl_reconciliation, R.id.fragment_wallet_rl_withdraw,
             R.id.fragment_wallet_rl_fr, R.id.fragment_wallet_rl_loan, R.id.fragment_wallet_rl_subsidy};
     private static final List<Class<? extends Activity>> SCREENS = List.of(ReconciliationListActivity.class,
             WithDrawListActivity.class, ShareInProfitsActivity.class, PaymentForGoodsActivity.class, SubsidyListActivity.class);
 
-    /** Job 25: the server's five amounts. */
+    /** The server's five amounts. */
     @Test
     public void walletAmounts() {
         MainActivity main = walletTab();
@@ -47,7 +47,7 @@ public class WalletTest extends JobTestBase {
         }
     }
 
-    /** Job 25 rules: no card, unapproved shop (status 2), no payment password. */
+    /** No card, unapproved shop (status 2), no payment password. */
     @Test
     public void walletEntryRules() {
         JSONObject m = account();
@@ -83,7 +83,7 @@ public class WalletTest extends JobTestBase {
         assertFalse(next.getBooleanExtra("isBindPassword", true));
     }
 
-    /** Job 26: each row opens its list on the current month. */
+    /** Each row opens its list on the current month. */
     @Test
     public void fiveStatementLists() {
         MainActivity main = walletTab();
@@ -102,7 +102,7 @@ public class WalletTest extends JobTestBase {
         }
     }
 
-    /** Job 26 rules: arrows, date picker, empty month, paging. */
+    /** Arrows, date picker, empty month, paging. */
     @Test
     public void statementMonthsAndPaging() {
         MainActivity main = walletTab();
@@ -140,7 +140,7 @@ public class WalletTest extends JobTestBase {
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
     }
 
-    /** Job 26: a list whose first load failed still changes month. */
+    /** A list whose first load failed still changes month. */
     @Test
     public void statementListsAfterFailedFirstLoad() {
         MainActivity main = walletTab();
@@ -161,7 +161,7 @@ public class WalletTest extends JobTestBase {
         }
     }
 
-    /** Job 26: a page whose load failed comes with the next pull-up. */
+    /** A page whose load failed comes with the next pull-up. */
     @Test
     public void statementPageAfterFailedLoadMore() {
         JSONArray statements = account().getJSONArray("statements");
@@ -184,7 +184,7 @@ public class WalletTest extends JobTestBase {
         }
     }
 
-    /** Job 27: the right password withdraws; amounts and the withdrawals list follow. */
+    /** The right password withdraws; amounts and the withdrawals list follow. */
     @Test
     public void withdrawWithPayPassword() {
         MainActivity main = walletTab();
@@ -207,7 +207,7 @@ public class WalletTest extends JobTestBase {
         waitFor(() -> rv.getAdapter() != null && column(rv, R.id.item_wallet_detail_list_info2).get(0).equals("￥300.00"));
     }
 
-    /** Job 27: a withdrawal still goes through when the withdrawal info failed to load. */
+    /** A withdrawal still goes through when the withdrawal info failed to load. */
     @Test
     public void withdrawWithoutInfo() {
         MainActivity main = walletTab();
@@ -221,7 +221,7 @@ public class WalletTest extends JobTestBase {
         waitFor(w::isFinishing);
     }
 
-    /** Job 27 rules: the checks; profit shares' own minimum; a wrong password. */
+    /** The checks; profit shares' own minimum; a wrong password. */
     @Test
     public void withdrawChecksAndWrongPassword() {
         WithDrawActivity w = withdrawScreen(walletTab());
@@ -247,7 +247,7 @@ public class WalletTest extends JobTestBase {
         assertFalse(w.isFinishing());
     }
 
-    /** Job 28: the bound card; 解除 unbinds it. */
+    /** The bound card; 解除 unbinds it. */
     @Test
     public void bankCardViewAndUnbind() {
         MainActivity main = walletTab();
@@ -265,7 +265,7 @@ public class WalletTest extends JobTestBase {
         assertEquals(View.GONE, unbind.getVisibility());
     }
 
-    /** Job 29: 提现 without a card leads to binding one. */
+    /** 提现 without a card leads to binding one. */
     @Test
     public void addBankCard() {
         account().put("bank", null);
@@ -289,7 +289,7 @@ public class WalletTest extends JobTestBase {
         assertEquals("**** **** **** 5678", text(b, R.id.act_bank_manage_bankNum));
     }
 
-    /** Job 29 rules: each field's check, in order. */
+    /** Each field's check, in order. */
     @Test
     public void addBankCardChecks() {
         account().put("bank", null);

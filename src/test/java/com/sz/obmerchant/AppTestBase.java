@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * them, and destroyed after the test so that none keeps receiving events.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class AppTestBase {
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "123456";
     /** The backend's port; Constant.URL must point at it (-Dobmerchant.url). */
