@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sz.obmerchant.app.Constant;
-import com.sz.obmerchant.bean.NameValueModel;
 import com.sz.obmerchant.util.SDPackageUtil;
 import com.sz.obmerchant.util.SPUtil;
 
@@ -56,7 +55,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getIntentData(){
-        str_right = ((NameValueModel) SPUtil.getCopyRightList(SPUtil.COPY_RIGHT).get(0)).getValue();
+        str_right = SPUtil.getCopyRightList(SPUtil.COPY_RIGHT).get(0).getValue();
         int postition = str_right.indexOf("深");
         String top = str_right.substring(0,postition);
         String bottom = str_right.substring(postition,str_right.length());
@@ -68,7 +67,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         Intent intent = new Intent(this,WebViewActivity.class);
         // The page URL is the value of the first cached entry stored under ABOUT_US.
-        intent.putExtra("path",((NameValueModel) SPUtil.getNameValueModelList(SPUtil.ABOUT_US).get(0)).getValue());
+        intent.putExtra("path",SPUtil.getNameValueModelList(SPUtil.ABOUT_US).get(0).getValue());
         startActivity(intent);
     }
 }

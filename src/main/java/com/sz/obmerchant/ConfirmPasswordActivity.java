@@ -67,7 +67,7 @@ public class ConfirmPasswordActivity extends BaseActivity implements View.OnClic
     private void submitData() {
         RequestModel modle = new RequestModel(Constant.setPayPassowrd);
         // The password is trimmed first, so " 123456 " is sent as "123456".
-        modle.put("paymentPassword",String.valueOf(et_password.getText().toString().trim()));
+        modle.put("paymentPassword",et_password.getText().toString().trim());
         modle.put("verifyCode",code);
         MerchantManager.setPayPassowrd(modle,new ResponseListener() {
             @Override

@@ -24,7 +24,6 @@ import com.sz.obmerchant.bean.ButtonModel;
 import com.sz.obmerchant.bean.OrderDetailModel;
 import com.sz.obmerchant.bean.ProductModel2;
 import com.sz.obmerchant.bean.RequestModel;
-import com.sz.obmerchant.bean.ServerPhoneModel;
 import com.sz.obmerchant.event.EnumEventTag;
 import com.sz.obmerchant.logic.MerchantManager;
 import com.sz.obmerchant.network.ResponseListener;
@@ -198,7 +197,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
             } else if (index == 1) {
                 // Dials the first saved service phone, so that list must have at least one entry.
-                Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ((ServerPhoneModel) SPUtil.getServerPhoneList(SPUtil.SERVER_PHONE).get(0)).getValue()));
+                Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + SPUtil.getServerPhoneList(SPUtil.SERVER_PHONE).get(0).getValue()));
                 startActivity(mIntent);
             }
         }

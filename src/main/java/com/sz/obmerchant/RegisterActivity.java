@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.sz.obmerchant.app.Constant;
 import com.sz.obmerchant.bean.BaseModel;
-import com.sz.obmerchant.bean.NameValueModel;
 import com.sz.obmerchant.bean.RequestModel;
 import com.sz.obmerchant.logic.MerchantManager;
 import com.sz.obmerchant.logic.UserManager;
@@ -115,7 +114,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent(RegisterActivity.this, WebViewActivity.class);
                 // Opens the first stored user-agreement entry, so that list must hold at least one
                 // item.
-                intent.putExtra("path",  ((NameValueModel) SPUtil.getNameValueModelList(SPUtil.USER_AFREEMENT).get(0)).getValue());
+                intent.putExtra("path",  SPUtil.getNameValueModelList(SPUtil.USER_AFREEMENT).get(0).getValue());
                 startActivity(intent);
                 break;
             case R.id.act_register_btn_register:

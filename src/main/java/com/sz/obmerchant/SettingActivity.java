@@ -16,7 +16,6 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.sz.obmerchant.app.Constant;
-import com.sz.obmerchant.bean.ServerPhoneModel;
 import com.sz.obmerchant.util.ActivityUtil;
 import com.sz.obmerchant.util.ResourcesUtil;
 import com.sz.obmerchant.util.SPUtil;
@@ -79,7 +78,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         tv_cvs_phone.setTextColor(ResourcesUtil.getColor(R.color.text_black_color));
         // Shows the first stored service phone. call() dials the same entry, so the list must hold
         // at least one item.
-        tv_cvs_phone.setText(((ServerPhoneModel) SPUtil.getServerPhoneList(SPUtil.SERVER_PHONE).get(0)).getValue());
+        tv_cvs_phone.setText(SPUtil.getServerPhoneList(SPUtil.SERVER_PHONE).get(0).getValue());
         tv_abount_us.setText("关于我们");
         tv_abount_us.setTextColor(ResourcesUtil.getColor(R.color.text_black_color));
         tv_acount.setText("账号与安全");
@@ -159,7 +158,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             PermissionUtil.needPermission(this, CALL_PHONE, Manifest.permission.CALL_PHONE);
         } else {
-            Intent mIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + ((ServerPhoneModel) SPUtil.getServerPhoneList(SPUtil.SERVER_PHONE).get(0)).getValue()));
+            Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + SPUtil.getServerPhoneList(SPUtil.SERVER_PHONE).get(0).getValue()));
             startActivity(mIntent);
         }
     }

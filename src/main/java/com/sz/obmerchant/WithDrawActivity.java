@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.jungly.gridpasswordview.GridPasswordView;
 import com.sz.obmerchant.app.Constant;
 import com.sz.obmerchant.bean.BaseModel;
-import com.sz.obmerchant.bean.NameValueModel;
 import com.sz.obmerchant.bean.RequestModel;
 import com.sz.obmerchant.bean.WithDrawModel;
 import com.sz.obmerchant.logic.MerchantManager;
@@ -81,12 +80,12 @@ public class WithDrawActivity extends BaseActivity {
     private void getIntentData() {
         // Despite its name, this reads the first entry of lists stored through SPUtil, not Intent
         // extras; an empty stored list makes get(0) throw.
-        groom_bank = ((NameValueModel) SPUtil.getGroomBankList(SPUtil.GROOM_BANK).get(0)).getValue();
-        withdraw_man_day = ((NameValueModel) SPUtil.getWithManDayList(SPUtil.WITHDRAW_MAN_DAY).get(0)).getValue();
-        merchant_payment_withdrawal_money = ((NameValueModel) SPUtil.getMerchantPaymentWithdrawalMoneyList(SPUtil.MERCHANT_PAYMENT_WITHDRAWAL_MONEY).get(0)).getValue();
-        merchant_payment_withdrawal_money_integer = ((NameValueModel) SPUtil.getMerchantPaymentWithdrawalMoneyIntegerList(SPUtil.MERCHANT_PAYMENT_WITHDAWAL_MONEY_INTEGER).get(0)).getValue();
-        recommend_money = ((NameValueModel) SPUtil.getNameValueModelList(SPUtil.RECOMMENDED_FREEZE).get(0)).getValue();
-        recommend_money_integer = ((NameValueModel) SPUtil.getNameValueModelList(SPUtil.RECOMMENDED_FREEZE_INTEGER).get(0)).getValue();
+        groom_bank = SPUtil.getGroomBankList(SPUtil.GROOM_BANK).get(0).getValue();
+        withdraw_man_day = SPUtil.getWithManDayList(SPUtil.WITHDRAW_MAN_DAY).get(0).getValue();
+        merchant_payment_withdrawal_money = SPUtil.getMerchantPaymentWithdrawalMoneyList(SPUtil.MERCHANT_PAYMENT_WITHDRAWAL_MONEY).get(0).getValue();
+        merchant_payment_withdrawal_money_integer = SPUtil.getMerchantPaymentWithdrawalMoneyIntegerList(SPUtil.MERCHANT_PAYMENT_WITHDAWAL_MONEY_INTEGER).get(0).getValue();
+        recommend_money = SPUtil.getNameValueModelList(SPUtil.RECOMMENDED_FREEZE).get(0).getValue();
+        recommend_money_integer = SPUtil.getNameValueModelList(SPUtil.RECOMMENDED_FREEZE_INTEGER).get(0).getValue();
         // withdraw_man_day is shown as the number of days until the money arrives.
         tv_info_first.setText("1.一天之内只能操作一次提现噢！预计" + withdraw_man_day + "日到账");
         tv_info_second.setText("2.推荐使用" + groom_bank + "噢");

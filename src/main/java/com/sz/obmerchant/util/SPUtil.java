@@ -114,7 +114,7 @@ public class SPUtil {
         } else {
             // Only a null defValue should reach this branch, since any other object here fails the
             // String cast.
-            String str = (String) sp.getString(key, (String) defValue);
+            String str = sp.getString(key, (String) defValue);
             // The value is parsed as Object.class, not as the class that was saved, so callers get
             // a generic parsed value rather than the original bean.
             result = JsonUtil.json2Object(str, Object.class);
