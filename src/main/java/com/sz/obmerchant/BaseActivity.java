@@ -89,8 +89,7 @@ public class BaseActivity extends FragmentActivity implements OBTitle.OBTitleLis
 
     @Override
     public void setContentView(View view) {
-        View viewFinal = this.wrapperTitle(view);
-        super.setContentView(viewFinal);
+        super.setContentView(this.wrapperTitle(view));
     }
 
     @Override

@@ -153,10 +153,9 @@ public class CustomerManageActivity extends BaseActivity {
                     xrecycleview.loadMoreComplete();
                     LogUtil.i(JsonUtil.object2Json(model));
                     pageCustomerModel=JsonUtil.json2Object(model.getReturnData(),PageCustomerModel.class);
-                    List<CustomerModel> temList = pageCustomerModel.getData();
                     // This appends to the list from the first page, so data must have been set by
                     // an earlier getListData success.
-                    data.addAll(temList);
+                    data.addAll(pageCustomerModel.getData());
                     if(adapter==null){
                         initAdapter();
                     }else{

@@ -653,8 +653,7 @@ public class MerchantDataUploadActivity extends BaseActivity implements View.OnC
         BitmapFactory.decodeFile(filePath, options);
         options.inSampleSize = calculateInSampleSize(options, 1080, 1920);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     // 计算图片的缩放值

@@ -395,8 +395,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
     private void initGridView() {
         imageModelList = new ArrayList<>();
         desImageModel = new ArrayList<>();
-        DesImageModel desImageModel2 = new DesImageModel();
-        desImageModel.add(desImageModel2);
+        desImageModel.add(new DesImageModel());
     }
 
 

@@ -135,10 +135,9 @@ public class ReconciliationListActivity extends BaseActivity implements View.OnC
             }
         };
         xRecyclerView.setAdapter(adapter);
-        TextView textView = tv_empty_bg;
         // The layout's empty view, set in initView, stays the empty view now that the adapter
         // exists.
-        xRecyclerView.setEmptyView(textView);
+        xRecyclerView.setEmptyView(tv_empty_bg);
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {

@@ -82,16 +82,14 @@ public class BaseFragment extends Fragment implements
      */
     public View setmTitleType(Constant.TiTleType mTitleType, View view) {
         this.mTitleType = mTitleType;
-        View viewFinal = wrapperTitle(view);
-        return viewFinal;
+        return wrapperTitle(view);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
         init();
-        return view;
+        return null;
     }
 
     /**

@@ -134,8 +134,7 @@ public class MessageFragment extends BaseFragment {
         MerchantManager.getMessageList(model, new ResponseListener() {
             @Override
             public void onSuccess(BaseModel model) {
-                List<MessageModel> temp_list = JSONArray.parseArray(model.getReturnData(), MessageModel.class);
-                mAdapter.setData(temp_list);
+                mAdapter.setData(JSONArray.parseArray(model.getReturnData(), MessageModel.class));
                 ToastUtil.showToastWithoutContext("数据刷新完毕");
                 recyclerView.refreshComplete();
             }

@@ -169,11 +169,10 @@ public class OrderFragment extends BaseFragment {
                     LogUtil.i("orderInfo:" + JsonUtil.object2Json(model));
                     PageOrderModel pageOrderModel = JsonUtil.json2Object(model.getReturnData(), PageOrderModel.class);
                     pageOrderModel.getData();
-                    List<OrderModel> temp = order_list;
-                    temp.addAll(pageOrderModel.getData());
+                    order_list.addAll(pageOrderModel.getData());
                     curPage = pageOrderModel.getPageNo();
                     totalPage = pageOrderModel.getPageCount();
-                    mAdapter.setData(temp);
+                    mAdapter.setData(order_list);
                 }
 
                 @Override
