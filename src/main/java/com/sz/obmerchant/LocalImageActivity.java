@@ -1,5 +1,6 @@
 package com.sz.obmerchant;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -192,9 +193,9 @@ public class LocalImageActivity extends BaseActivity {
     private void getExternalStoragePermission() {
         // If the permission is missing, the request goes out and the outcome comes back through
         // onRequestPermissionsResult.
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-            PermissionUtil.needPermission(this, EXTERNAL_STORAGE_CODE, "android.permission.READ_EXTERNAL_STORAGE");
+            PermissionUtil.needPermission(this, EXTERNAL_STORAGE_CODE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         } else {
             image_list = LocalImageUtil.getLocalImages();

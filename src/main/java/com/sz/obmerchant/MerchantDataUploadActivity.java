@@ -697,7 +697,7 @@ public class MerchantDataUploadActivity extends BaseActivity implements View.OnC
         }
         // Index 1 is CAMERA, following the order of the array requested in getPicFromCamera. Index
         // 0 is WRITE_EXTERNAL_STORAGE and index 2 is WRITE_SETTINGS.
-        if(grantResults[1] == 0) {
+        if(grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             mPhotePeocesser.setmListener(new AddCommentPhotoProcesserListener());
             mPhotePeocesser.getPhotoFromCamera();
         } else {

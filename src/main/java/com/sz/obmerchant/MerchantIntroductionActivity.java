@@ -461,22 +461,22 @@ public class MerchantIntroductionActivity extends BaseActivity implements View.O
 			obAddressDialog.showCenter();
 			break;
 			case R.id.act_merchant_introduction_detail_address:
-				intent.putExtra("type", 400);
+				intent.putExtra("type", EditSingleInfoActivity.EDIT_MERCHANT_ADDRESS);
 			intent.putExtra("info", tv_detail_address_info.getText().toString().trim());
-			startActivityForResult(intent, 400);
+			startActivityForResult(intent, EditSingleInfoActivity.EDIT_MERCHANT_ADDRESS);
 			break;
 			case R.id.act_merchant_introduction_signature:
-				intent.putExtra("type", 200);
+				intent.putExtra("type", EditSingleInfoActivity.EDIT_MERCHANT_INTRODUCTION);
 			intent.putExtra("info", tv_signature_info.getText().toString().trim());
-			startActivityForResult(intent, 200);
+			startActivityForResult(intent, EditSingleInfoActivity.EDIT_MERCHANT_INTRODUCTION);
 			break;
 			case R.id.act_merchant_introduction_open_hours:
 				dialog_time_picker.show();
 			break;
 			case R.id.act_merchant_introduction_phone:
-				intent.putExtra("type", 300);
+				intent.putExtra("type", EditSingleInfoActivity.EDIT_MERCHANT_CONTACT);
 			intent.putExtra("info", tv_contact_info.getText().toString().trim());
-			startActivityForResult(intent, 300);
+			startActivityForResult(intent, EditSingleInfoActivity.EDIT_MERCHANT_CONTACT);
 			break;
 		case R.id.act_merchant_introduction_category:
             if (SPUtil.getLocalModel(SPUtil.LOCAL_INFO).getStatus() == 3) {
@@ -501,13 +501,13 @@ public class MerchantIntroductionActivity extends BaseActivity implements View.O
 			LogUtil.e("info:" + info);
 			switch (requestCode)
 			{
-				case 200:
+				case EditSingleInfoActivity.EDIT_MERCHANT_INTRODUCTION:
 				tv_signature_info.setText(info);
 				break;
-				case 300:
+				case EditSingleInfoActivity.EDIT_MERCHANT_CONTACT:
 				tv_contact_info.setText(info);
 				break;
-				case 400:
+				case EditSingleInfoActivity.EDIT_MERCHANT_ADDRESS:
 				tv_detail_address_info.setText(info);
 				break;
 			}

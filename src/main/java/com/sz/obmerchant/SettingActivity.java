@@ -163,14 +163,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    @PermissionSuccess(requestCode = 1000)
+    @PermissionSuccess(requestCode = CALL_PHONE)
     private void grantPermissionSuccess() {
         // Runs call() again. The permission is now granted, so this time it takes the dialing
         // branch.
         call();
     }
 
-    @PermissionFail(requestCode = 1000)
+    @PermissionFail(requestCode = CALL_PHONE)
     private void grantPersmissionFail() {
         Toast.makeText(this, "拨打电话已被拒绝", Toast.LENGTH_SHORT).show();
     }

@@ -637,7 +637,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Passes the result to PermissionUtil, which routes it by request code to the annotated
         // success or fail method.
         PermissionUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        if (grantResults.length > 1 && grantResults[1] == 0) {
+        if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
         }
     }
 }

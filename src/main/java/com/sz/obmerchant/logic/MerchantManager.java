@@ -1,5 +1,6 @@
 package com.sz.obmerchant.logic;
 
+import com.android.volley.Request;
 import com.sz.obmerchant.bean.RequestModel;
 import com.sz.obmerchant.network.NetWorkHelper;
 import com.sz.obmerchant.network.ResponseListener;
@@ -31,9 +32,9 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void addProduct(RequestModel requestModel, ResponseListener responseListener) {
-        // Uses the overload with a leading 1. Each method picks its overload on its own, so keep
+        // Uses the overload with a leading POST. Each method picks its overload on its own, so keep
         // the choice when editing or copying a method.
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -43,7 +44,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void queryProductType(RequestModel requestModel, ResponseListener responseListener) {
-        // Uses the two-argument overload without the leading 1, unlike addProduct and
+        // Uses the two-argument overload without the leading POST, unlike addProduct and
         // addProductType beside it.
         NetWorkHelper.sendRequest(requestModel, responseListener);
     }
@@ -55,9 +56,9 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void getAdvs(RequestModel requestModel, ResponseListener responseListener) {
-        // Also uses the leading 1, although it only fetches data, so the overload does not follow
+        // Also uses the leading POST, although it only fetches data, so the overload does not follow
         // read versus write.
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -67,7 +68,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void addProductType(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -77,7 +78,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void getMerchantInfo(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -97,7 +98,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void updateProductType(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -107,7 +108,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void deleteProductType(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -129,7 +130,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void updateMerchantInfo(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -161,7 +162,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void updateProductState(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -171,7 +172,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void updateProductInfo(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -181,7 +182,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void addMerchantDateInfo(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -191,7 +192,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void getMerchantDateInfo(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -212,7 +213,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void addMerchantUnit(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -232,7 +233,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void updatePassword(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -243,7 +244,7 @@ public class MerchantManager {
      */
     public static void updateLocalModelInfo(RequestModel requestModel, ResponseListener responseListener) {
         // Two-argument overload, although it updates merchant info like updateMerchantInfo, which
-        // passes 1.
+        // passes POST.
         NetWorkHelper.sendRequest(requestModel, responseListener);
     }
 
@@ -254,7 +255,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void resetPassword(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
 
@@ -296,7 +297,7 @@ public class MerchantManager {
      */
     public static void updateOrderStatusById(RequestModel requestModel, ResponseListener responseListener) {
         // Changes order status but uses the two-argument overload. The bank and wallet calls use
-        // the leading 1.
+        // the leading POST.
         NetWorkHelper.sendRequest(requestModel, responseListener);
     }
 
@@ -327,8 +328,8 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void addBankInfo(RequestModel requestModel, ResponseListener responseListener) {
-        // Leading 1, matching deleteBankInfo. getBankInfo uses the two-argument overload.
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        // Leading POST, matching deleteBankInfo. getBankInfo uses the two-argument overload.
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -345,7 +346,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void deleteBankInfo(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -355,17 +356,17 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void getWalletInfo(RequestModel requestModel, ResponseListener responseListener) {
-        // Leading 1 for a read, unlike getBankInfo. Keep each method's overload as it stands.
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        // Leading POST for a read, unlike getBankInfo. Keep each method's overload as it stands.
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
      * 校验验证码
      */
     public static void checkVerifyCode(RequestModel requestModel, ResponseListener responseListener) {
-        // Leading 1, the same as getValidateCode in UserManager, which requests the code this call
+        // Leading POST, the same as getValidateCode in UserManager, which requests the code this call
         // checks.
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -375,7 +376,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void setPayPassowrd(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -385,14 +386,14 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void getWithDrawInfo(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
      * 获取钱包详细信息
      */
     public static void getWalletDetailInfo(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -412,7 +413,7 @@ public class MerchantManager {
      * @param responseListener
      */
     public static void deleteOrderInfoById(RequestModel requestModel, ResponseListener responseListener) {
-        // Deletes an order through the two-argument overload. deleteBankInfo passes 1.
+        // Deletes an order through the two-argument overload. deleteBankInfo passes POST.
         NetWorkHelper.sendRequest(requestModel, responseListener);
     }
 
@@ -420,22 +421,22 @@ public class MerchantManager {
      * 确认提现
      */
     public static void confirmWithDraw(RequestModel requestModel, ResponseListener responseListener) {
-        // Leading 1, the same as getWithDrawInfo, which this withdrawal follows.
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        // Leading POST, the same as getWithDrawInfo, which this withdrawal follows.
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
      * 检查版本号
      */
     public static void checkVerision(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
      * 获取初始化数据的版本号
      */
     public static void queryInitDataVersion(RequestModel requestModel, ResponseListener responseListener) {
-        // Two-argument overload. checkVerision above passes 1.
+        // Two-argument overload. checkVerision above passes POST.
         NetWorkHelper.sendRequest(requestModel, responseListener);
     }
 

@@ -1,5 +1,6 @@
 package com.sz.obmerchant.logic;
 
+import com.android.volley.Request;
 import com.sz.obmerchant.bean.RequestModel;
 import com.sz.obmerchant.network.NetWorkHelper;
 import com.sz.obmerchant.network.ResponseListener;
@@ -28,8 +29,8 @@ public class UserManager {
      * @param responseListener
      */
     public static void login(RequestModel requestModel, ResponseListener responseListener) {
-        // Login, code and register calls all pass the leading 1.
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        // Login, code and register calls all pass the leading POST.
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -39,7 +40,7 @@ public class UserManager {
      * @param responseListener
      */
     public static void getValidateCode(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -49,7 +50,7 @@ public class UserManager {
      * @param responseListener
      */
     public static void register(RequestModel requestModel, ResponseListener responseListener) {
-        NetWorkHelper.sendRequest(1, requestModel, responseListener);
+        NetWorkHelper.sendRequest(Request.Method.POST, requestModel, responseListener);
     }
 
     /**
@@ -59,7 +60,7 @@ public class UserManager {
      * @param responseListener
      */
     public static void updateUserInfo(RequestModel requestModel, ResponseListener responseListener) {
-        // The only call in this class without the leading 1.
+        // The only call in this class without the leading POST.
         NetWorkHelper.sendRequest(requestModel, responseListener);
     }
 

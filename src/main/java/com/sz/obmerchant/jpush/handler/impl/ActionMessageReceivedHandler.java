@@ -3,6 +3,7 @@ package com.sz.obmerchant.jpush.handler.impl;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
@@ -33,7 +34,7 @@ public class ActionMessageReceivedHandler implements IJpushActionHandler {
      * mBuilder.
      */
     private void initNotify() {
-        mNotificationManager = (NotificationManager) APP.getApplication().getSystemService("notification");
+        mNotificationManager = (NotificationManager) APP.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(APP.getApplication());
         mBuilder.setContentTitle("测试标题").setContentText("测试内容")
                 .setContentIntent(getDefalutIntent(type, 0)).setAutoCancel(true)
