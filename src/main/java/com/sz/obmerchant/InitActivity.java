@@ -117,7 +117,7 @@ public class InitActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
                 mProgress.dismiss();
                 redayUpdate = false;
                 getInitData();
@@ -316,13 +316,13 @@ public class InitActivity extends BaseActivity {
                             SPUtil.saveUnitList(SPUtil.UNIT, unitModelList);
                         }
                         if (initModelList.get(i).getDatakey().equals("city_level")) {
-                            List<CityModel> cityTotalModelList = JSONArray.parseArray(initModelList.get(i).getDatavalue(), CityModel.class);
+                            List<CityModel> cityModels = JSONArray.parseArray(initModelList.get(i).getDatavalue(), CityModel.class);
                             // Existing city rows are replaced only when the new list has entries,
                             // so an empty or missing list keeps the previous rows.
-                            if (cityTotalModelList != null && cityTotalModelList.size() > 0) {
+                            if (cityModels != null && cityModels.size() > 0) {
                                 DataSupport.deleteAll(CityModel.class);
-                                LogUtil.e("city size" + cityTotalModelList.size());
-                                DataSupport.saveAll(cityTotalModelList);
+                                LogUtil.e("city size" + cityModels.size());
+                                DataSupport.saveAll(cityModels);
                             }
                             List<CityModel> cityModelList = DataSupport.findAll(CityModel.class);
                             LogUtil.e("city   " + cityModelList.size());
@@ -404,7 +404,7 @@ public class InitActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String msg) {
                     // As when the version check fails, the cached data is used as it is.
                     mProgress.dismiss();
                     redayUpdate = false;
@@ -447,7 +447,7 @@ public class InitActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
 
             }
         });
@@ -459,8 +459,8 @@ public class InitActivity extends BaseActivity {
      * session.
      */
     private void refreshToken() {
-        RequestModel zModel = new RequestModel(Constant.updateLocalModelInfo);
-        MerchantManager.updateLocalModelInfo(zModel, new ResponseListener() {
+        RequestModel model = new RequestModel(Constant.updateLocalModelInfo);
+        MerchantManager.updateLocalModelInfo(model, new ResponseListener() {
             @Override
             public void onSuccess(BaseModel model) {
                 // Only result 200 stores the returned local model and opens the main screen. Any
@@ -476,7 +476,7 @@ public class InitActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
                 Intent intent = new Intent(InitActivity.this, LoginActivity.class);
                 startActivity(intent);
                 finish();

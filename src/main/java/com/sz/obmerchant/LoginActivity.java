@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         retryCount++;
         JPushInterface.setAlias(this, model.getSendId(), new TagAliasCallback() {
             @Override
-            public void gotResult(int code, String s, Set<String> set) {
+            public void gotResult(int code, String alias, Set<String> tags) {
                 // 失败时重试，最多 10 次
                 if (code != 0 && retryCount <= 10)
                     setJpushTagsAndAlias(model);

@@ -288,22 +288,22 @@ public class MerchantDataUploadActivity extends BaseActivity implements View.OnC
      * non-null here. The dotted keys address nested server fields.
      */
     private void submitData() {
-        RequestModel zmodel = new RequestModel(Constant.updateMerchantDataInfo);
-        zmodel.put("name", et_name.getText().toString().trim());
-        zmodel.put("phone", et_phone.getText().toString().trim());
-        zmodel.put("idCardFaceKey", cd_serverImageModel.getFileKey());
-        zmodel.put("idCardConKey", recd_serverImageModel.getFileKey());
-        zmodel.put("licenseKey", licens_serverImageModel.getFileKey());
-        zmodel.put("holdIdCardKey", cd_with_serverImageModel.getFileKey());
-        zmodel.put("storefrontKey", merchant_serverImageModel.getFileKey());
-        zmodel.put("storefrontHeadKey", merchant_title_serverImageModel.getFileKey());
-        zmodel.put("merchantShop.name", et_merchantName.getText().toString().trim());
-        zmodel.put("iDCardNo", et_cdNum.getText().toString().trim());
-        zmodel.put("merchantShop.initValueFx.datavalue", category_value);
-        zmodel.put("merchantShop.provinceCity.id", pro_id);
-        zmodel.put("merchantShop.city.id", city_id);
-        zmodel.put("merchantShop.areaCity.id", region_id);
-        MerchantManager.addMerchantDateInfo(zmodel, new ResponseListener() {
+        RequestModel model = new RequestModel(Constant.updateMerchantDataInfo);
+        model.put("name", et_name.getText().toString().trim());
+        model.put("phone", et_phone.getText().toString().trim());
+        model.put("idCardFaceKey", cd_serverImageModel.getFileKey());
+        model.put("idCardConKey", recd_serverImageModel.getFileKey());
+        model.put("licenseKey", licens_serverImageModel.getFileKey());
+        model.put("holdIdCardKey", cd_with_serverImageModel.getFileKey());
+        model.put("storefrontKey", merchant_serverImageModel.getFileKey());
+        model.put("storefrontHeadKey", merchant_title_serverImageModel.getFileKey());
+        model.put("merchantShop.name", et_merchantName.getText().toString().trim());
+        model.put("iDCardNo", et_cdNum.getText().toString().trim());
+        model.put("merchantShop.initValueFx.datavalue", category_value);
+        model.put("merchantShop.provinceCity.id", pro_id);
+        model.put("merchantShop.city.id", city_id);
+        model.put("merchantShop.areaCity.id", region_id);
+        MerchantManager.addMerchantDateInfo(model, new ResponseListener() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model.getReturnResult() == 200) {
@@ -630,7 +630,7 @@ public class MerchantDataUploadActivity extends BaseActivity implements View.OnC
         //以50的质量压缩为JPEG，存放到baos
         bm.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 
-        byte[] b = baos.toByteArray();
+        byte[] bytes = baos.toByteArray();
 
         try {
 
@@ -643,7 +643,7 @@ public class MerchantDataUploadActivity extends BaseActivity implements View.OnC
         } catch (Exception e) {
 
         }
-        return Base64.encodeToString(b, Base64.DEFAULT);
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     // 根据路径获得图片并按采样率缩小，返回bitmap

@@ -339,7 +339,7 @@ public class MerchantIntroductionActivity extends BaseActivity implements View.O
 				.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						updateMerchantInfo();
 					}
@@ -435,24 +435,24 @@ public class MerchantIntroductionActivity extends BaseActivity implements View.O
 				obAddressDialog.setAddressSelectListener(new OBAddressDialog.addressSelectListener()
 				{
 					@Override
-					public void onAddressSelected(String pro1, String city11, String area, int proid, int cityid, int areaid)
+					public void onAddressSelected(String proName, String cityName, String area, int proid, int cityid, int areaid)
 				{
-					tv_address_info.setText(pro1 + "-" + city11 + "-" + area);
+					tv_address_info.setText(proName + "-" + cityName + "-" + area);
 					// The area can arrive as null or as the literal text "null". In that case the
 					// region is cleared and only "province-city" is shown.
 					if (area == null || "null".equals(area))
 					{
 						region = "";
 						region_id = -1;
-						tv_address_info.setText(pro1 + "-" + city11);
+						tv_address_info.setText(proName + "-" + cityName);
 					}
 					else
 					{
 						region = area;
 						region_id = areaid;
 					}
-					pro = pro1;
-					city = city11;
+					pro = proName;
+					city = cityName;
 					pro_id = proid;
 					city_id = cityid;
 					showSaveIfChanged();

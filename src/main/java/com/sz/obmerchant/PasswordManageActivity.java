@@ -109,7 +109,7 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
 
             }
         });
@@ -137,7 +137,7 @@ public class PasswordManageActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
                 mProgress.dismiss();
             }
         });

@@ -474,8 +474,8 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
                     uploadFile_list.clear();
                     ArrayList<String> file_list = data.getStringArrayListExtra("path_list");
                     for (int i = 0; i < file_list.size(); i++) {
-                        int r = file_list.get(i).lastIndexOf("/");
-                        String file_name = file_list.get(i).substring(r + 1, file_list.get(i).length() - 1);
+                        int slashIndex = file_list.get(i).lastIndexOf("/");
+                        String file_name = file_list.get(i).substring(slashIndex + 1, file_list.get(i).length() - 1);
                         LogUtil.i(file_name + "");
                         LogUtil.i(file_list.get(i));
                         LocalImageModel model = new LocalImageModel();
@@ -528,11 +528,11 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
                 serverImageModels = JSONArray.parseArray(model.getReturnData(), ServerImageModel.class);
                 if (serverImageModels != null) {
                     for (int i = 0; i < serverImageModels.size(); i++) {
-                        DesImageModel desImageModel1 = new DesImageModel();
-                        desImageModel1.setId(serverImageModels.get(i).getId());
-                        desImageModel1.setImageKey(serverImageModels.get(i).getFileKey());
-                        desImageModel1.setImagePath(serverImageModels.get(i).getFilePath());
-                        desImageModel.add(desImageModel1);
+                        DesImageModel desModel = new DesImageModel();
+                        desModel.setId(serverImageModels.get(i).getId());
+                        desModel.setImageKey(serverImageModels.get(i).getFileKey());
+                        desModel.setImagePath(serverImageModels.get(i).getFilePath());
+                        desImageModel.add(desModel);
                     }
                     //加上添加图片的占位项
                     desImageModel.add(new DesImageModel());
@@ -717,9 +717,9 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
         dialog_input.showCenter();
     }
 
-    private void addMerchantUnit(String trim) {
+    private void addMerchantUnit(String unitName) {
         RequestModel model = new RequestModel(Constant.addMerchantUnit);
-        model.put("name", trim);
+        model.put("name", unitName);
         MerchantManager.addMerchantUnit(model, new ResponseListener() {
             @Override
             public void onSuccess(BaseModel model) {
@@ -1026,9 +1026,9 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
         // A factor only applies when at least one side exceeds its limit; a smaller image is
         // decoded at full size.
         if (height > reqHeight || width > reqWidth) {
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize;
     }

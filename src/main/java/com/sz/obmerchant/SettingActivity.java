@@ -140,10 +140,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         retryCount = retryCount + 1;
         JPushInterface.setAlias(this, "", new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
+            public void gotResult(int code, String alias, Set<String> tags) {
                 // A result code of 0 means success. Any other code retries until the count reaches
                 // 10. The count is raised before each setAlias, so the tenth call is the last.
-                if (i != 0) {
+                if (code != 0) {
                     if (retryCount < 10) {
                         clearJpush();
                     }

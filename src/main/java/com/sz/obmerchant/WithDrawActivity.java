@@ -203,8 +203,8 @@ public class WithDrawActivity extends BaseActivity {
 
     private boolean checkData() {
         // The minimum and the multiple-of-100 rule are those of the checked type, as the hint shows.
-        String merchant_payment_withdrawal_money = rb_fr.isChecked() ? recommend_money : this.merchant_payment_withdrawal_money;
-        String merchant_payment_withdrawal_money_integer = rb_fr.isChecked() ? recommend_money_integer : this.merchant_payment_withdrawal_money_integer;
+        String minMoney = rb_fr.isChecked() ? recommend_money : merchant_payment_withdrawal_money;
+        String minMoneyInteger = rb_fr.isChecked() ? recommend_money_integer : merchant_payment_withdrawal_money_integer;
         // An empty, whitespace-only or non-numeric amount (such as a lone ".") stops here, before
         // any parsing. Later steps assume the field parses as a number.
         if (StringUtil.isNull(et_withdraw_num.getText().toString().trim()) || !et_withdraw_num.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
@@ -213,10 +213,10 @@ public class WithDrawActivity extends BaseActivity {
         } else if (withDrawModel != null && Double.valueOf(withDrawModel.getWithdrawalMoney()) < Double.valueOf(et_withdraw_num.getText().toString().trim())) {
             ToastUtil.showToastWithoutContext("当前提现金额已超出可提现金额");
             return false;
-        } else if (Double.valueOf(et_withdraw_num.getText().toString().trim()) < Double.valueOf(merchant_payment_withdrawal_money)) {
+        } else if (Double.valueOf(et_withdraw_num.getText().toString().trim()) < Double.valueOf(minMoney)) {
             ToastUtil.showToastWithoutContext("提现金额必须大于最小提现额度");
             return false;
-        } else if (merchant_payment_withdrawal_money_integer.equals("1")) {
+        } else if (minMoneyInteger.equals("1")) {
             // The multiple of 100 is counted from zero, as the hint says: 200 passes, 250 fails.
             if (Double.valueOf(et_withdraw_num.getText().toString().trim()) % 100 != 0) {
                 ToastUtil.showToastWithoutContext("提现金额必须为100的倍数");

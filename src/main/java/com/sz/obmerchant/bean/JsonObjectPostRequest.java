@@ -32,15 +32,15 @@ public class JsonObjectPostRequest extends Request<String> {
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        Response<String> string;
+        Response<String> parsedResponse;
         try {
             // With no charset in Content-Type, Volley's parseCharset falls back to ISO-8859-1.
             String result = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            string = Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
+            parsedResponse = Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            string = Response.error(new ParseError(e));
+            parsedResponse = Response.error(new ParseError(e));
         }
-        return string;
+        return parsedResponse;
     }
 
     @Override

@@ -36,8 +36,8 @@ public class RequestModel {
         this.mData = mData;
     }
 
-    public void put(String key , Object objectString){
-        mData.put(key ,objectString);
+    public void put(String key , Object value){
+        mData.put(key ,value);
     }
 
     private void putAddress(String address){

@@ -111,24 +111,24 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.fragment_wallet_rl_subsidy:
-                Intent kIntent = new Intent(getActivity(), SubsidyListActivity.class);
-                kIntent.putExtra("type", 5);
-                startActivity(kIntent);
+                Intent subsidyIntent = new Intent(getActivity(), SubsidyListActivity.class);
+                subsidyIntent.putExtra("type", 5);
+                startActivity(subsidyIntent);
                 break;
             case R.id.fragment_wallet_rl_withdraw:
-                Intent tintent = new Intent(getActivity(), WithDrawListActivity.class);
-                tintent.putExtra("type", 2);
-                startActivity(tintent);
+                Intent withdrawListIntent = new Intent(getActivity(), WithDrawListActivity.class);
+                withdrawListIntent.putExtra("type", 2);
+                startActivity(withdrawListIntent);
                 break;
             case R.id.fragment_wallet_rl_loan:
-                Intent zintent = new Intent(getActivity(), PaymentForGoodsActivity.class);
-                zintent.putExtra("type", 4);
-                startActivity(zintent);
+                Intent goodsPaymentIntent = new Intent(getActivity(), PaymentForGoodsActivity.class);
+                goodsPaymentIntent.putExtra("type", 4);
+                startActivity(goodsPaymentIntent);
                 break;
             case R.id.fragment_wallet_rl_fr:
-                Intent mintent = new Intent(getActivity(), ShareInProfitsActivity.class);
-                mintent.putExtra("type", 3);
-                startActivity(mintent);
+                Intent profitShareIntent = new Intent(getActivity(), ShareInProfitsActivity.class);
+                profitShareIntent.putExtra("type", 3);
+                startActivity(profitShareIntent);
                 break;
             case R.id.fragment_wallet_tv_withdraw:
                 Log.e("zjs", "143 fragment_wallet_tv_withdraw");
@@ -163,9 +163,9 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 // Password management requires a bound card, and isBindPassword tells the next
                 // screen whether a payment password already exists.
                 if (walletInfoModel.isIfBindBankCard()) {
-                    Intent xIntent = new Intent(getActivity(), PasswordManageActivity.class);
-                    xIntent.putExtra("isBindPassword", walletInfoModel.isPaymentPassword());
-                    startActivity(xIntent);
+                    Intent passwordIntent = new Intent(getActivity(), PasswordManageActivity.class);
+                    passwordIntent.putExtra("isBindPassword", walletInfoModel.isPaymentPassword());
+                    startActivity(passwordIntent);
                 } else {
                     ToastUtil.showToastWithoutContext("请先绑定银行卡");
                 }

@@ -160,8 +160,8 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
         // All four platforms share the same url, title and content; only the SMS body differs.
         String url = mShareData.getShare_url();
         String title = mShareData.getShare_title();
-        String context = mShareData.getShare_content();
-            Log.e("SPUtil"," url"+url+" title"+title+"  content="+context);
+        String content = mShareData.getShare_content();
+            Log.e("SPUtil"," url"+url+" title"+title+"  content="+content);
 
         int id = v.getId();
         switch (id){
@@ -169,17 +169,17 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.activity_my_qrcode_iv_wxfrient:
-                shareToPlatfom(SHARE_MEDIA.WEIXIN,url,title,context);
+                shareToPlatfom(SHARE_MEDIA.WEIXIN,url,title,content);
                 break;
             case R.id.activity_my_qrcode_iv_wxmoments:
-                shareToPlatfom(SHARE_MEDIA.WEIXIN_CIRCLE,url,title,context);
+                shareToPlatfom(SHARE_MEDIA.WEIXIN_CIRCLE,url,title,content);
 
                 break;
             case R.id.activity_my_qrcode_iv_qqfrient:
-                shareToPlatfom(SHARE_MEDIA.QQ,url,title,context);
+                shareToPlatfom(SHARE_MEDIA.QQ,url,title,content);
                 break;
             case R.id.activity_my_qrcode_iv_sms:
-                shareToPlatfom(SHARE_MEDIA.SMS,url,title,context);
+                shareToPlatfom(SHARE_MEDIA.SMS,url,title,content);
                 break;
             default:
                 break;
@@ -192,7 +192,7 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
     /**
      * 分享到指定平台，短信把链接拼接到正文中
      */
-    private void shareToPlatfom(SHARE_MEDIA media, String url, String title, String context) {
+    private void shareToPlatfom(SHARE_MEDIA media, String url, String title, String content) {
         // Each outcome is reported as a toast prefixed with the platform name.
         UMShareListener umShareListener = new UMShareListener() {
             @Override
@@ -219,7 +219,7 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
         if (media.equals(SHARE_MEDIA.SMS)) {
             ShareAction shareAction = new ShareAction(this)
                     .setPlatform(media);
-            shareAction.withText(context+"  "+url);
+            shareAction.withText(content+"  "+url);
             shareAction.withTargetUrl(url);
             shareAction.withTitle(title);
             shareAction.setCallback(umShareListener).share();
@@ -228,12 +228,12 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
             ShareAction shareAction = new ShareAction(this)
                     .setPlatform(media);
 
-            shareAction.withText(context);
+            shareAction.withText(content);
             shareAction.withTargetUrl(url);
             shareAction.withTitle(title);
             // Non-SMS platforms also receive the content with "follow" appended as the follow
             // text.
-            shareAction.withFollow(context + "follow");
+            shareAction.withFollow(content + "follow");
 
             shareAction.setCallback(umShareListener).share();
 

@@ -226,10 +226,9 @@ public class NetWorkHelper {
     static String getEncryptionInfo(RequestModel model) {
         String r;
         if (model.getmData().containsKey("no_info")) {
-            r = JsonUtil.object2Json(model.getmData().get("no_info")) + "?" + getJsonFromRequestModel(model);
+            r = JsonUtil.object2Json(model.getmData().get("no_info")) + "?" + getQueryString(model);
         } else {
-            String ll = getJsonFromRequestModel(model);
-            r = "?" + ll;
+            r = "?" + getQueryString(model);
         }
         return r;
     }
@@ -240,7 +239,7 @@ public class NetWorkHelper {
      * Parameter order follows the map's iteration order, and an entry that fails to encode is left
      * out.
      */
-    static String getJsonFromRequestModel(RequestModel bean) {
+    static String getQueryString(RequestModel bean) {
         bean.getmData().remove("no_info");
 
         String r;

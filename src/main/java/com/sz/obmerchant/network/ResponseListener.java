@@ -8,5 +8,5 @@ import com.sz.obmerchant.bean.BaseModel;
  */
 public interface ResponseListener {
     void onSuccess(BaseModel baseModel);
-    void onFailure(String e);
+    void onFailure(String msg);
 }
